@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NamedScreenHandlerFactory (class_3908): a screen factory with a title.
+package net.minecraft;
+
+public interface class_3908 extends class_1270 {
+    /** getDisplayName: the screen's title. */
+    class_2561 method_5476();
+}
