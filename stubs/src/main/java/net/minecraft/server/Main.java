@@ -357,23 +357,29 @@ public final class Main {
     }
 
     private static void help() {
-        String[] lines = {
-            "join <name> [level]          a player joins (op level 0-4, default 0)",
-            "leave <name>                 the player leaves",
-            "perm <name> <node> true|false  grant or deny a permission node",
-            "<name> /<command ...>        run a command as the player",
-            "/<command ...>               run a command as the console",
-            "screen <name>                show the player's open screen",
-            "click <name> <slot> [right|shift]  click a slot of the open screen",
-            "close <name>                 close the player's screen",
-            "inv <name>                   show the player's inventory and ender chest",
-            "goto <name> <biome> [dimension]  move the player to a biome",
-            "catch <name> <species> [types=a,b] [level=N] [shiny] [legendary] [ball=id]",
-            "battle <name> wild|npc|pvp, levelup <name> <species> <from> <to>, evolve <name> <species>",
-            "candy <name> [item], throw <name> [ball], hatch <name> <species>, pokehunt <name> [id], raid <name> [id]",
-            "stop                         stop the server",
+        String[][] lines = {
+            {"join <name> [level]", "a player joins (op level 0-4, default 0)"},
+            {"leave <name>", "the player leaves"},
+            {"perm <name> <node> true|false", "grant or deny a permission node"},
+            {"<name> /<command ...>", "run a command as the player"},
+            {"/<command ...>", "run a command as the console"},
+            {"screen <name>", "show the player's open screen"},
+            {"click <name> <slot> [right|shift]", "click a slot of the open screen"},
+            {"close <name>", "close the player's screen"},
+            {"inv <name>", "show the player's inventory and ender chest"},
+            {"goto <name> <biome> [dimension]", "move the player to a biome"},
+            {"catch <name> <species> [types=a,b] [level=N] [shiny] [legendary] [ball=id]", ""},
+            {"battle <name> wild|npc|pvp", ""},
+            {"levelup <name> <species> <from> <to>", ""},
+            {"evolve <name> <species>", ""},
+            {"candy <name> [item]", ""},
+            {"throw <name> [ball]", ""},
+            {"hatch <name> <species>", ""},
+            {"pokehunt <name> [id]", ""},
+            {"raid <name> [id]", ""},
+            {"stop", "stop the server"},
         };
-        for (String line : lines) MinecraftServer.print(line);
+        for (String[] line : lines) MinecraftServer.print(String.format("%-36s %s", line[0], line[1]).stripTrailing());
     }
 
     private class_3222 requirePlayer(String name) {
