@@ -158,6 +158,7 @@ public final class CobblemonQuests implements ModInitializer {
 
         // GUI ticker
         com.quaderia.cobblemonquests.gui.base.GuiTicker.register();
+        hud.register();
 
         // Leaderboard and community goal updates in the server tick
         ServerTickEvents.END_SERVER_TICK.register(s -> {
@@ -239,6 +240,7 @@ public final class CobblemonQuests implements ModInitializer {
             // Sync repeatable boards against the current pool on each login.
             assigner.syncRepeatables(player.method_5667());
             communityGoals.addPlayer(player);
+            hud.onPlayerJoin(player);
             deliverPendingRewards(player, data);
         } catch (Throwable t) {
             LOGGER.warn("[{}] Join: {}", CobblemonQuestsConstants.MOD_NAME, t.toString());
@@ -277,6 +279,8 @@ public final class CobblemonQuests implements ModInitializer {
     private void onPlayerDisconnect(class_3222 player) {
         try {
             communityGoals.removePlayer(player);
+            hud.onPlayerLeave(player);
+            explorationTracker.clear(player.method_5667());
             playerData.save(player.method_5667());
         } catch (Throwable t) {
             LOGGER.warn("[{}] Disconnect: {}", CobblemonQuestsConstants.MOD_NAME, t.toString());

@@ -29,7 +29,8 @@ public final class QuestItemRenderer {
         // With no mod singleton the bar is shown, matching the built-in config defaults used
         // above.
         boolean showBar = CobblemonQuests.get() == null
-                || CobblemonQuests.get().guiConfig().mainMenu.showProgressBar;
+                || (CobblemonQuests.get().guiConfig().mainMenu.showProgressBar
+                    && CobblemonQuests.get().config().gui.showProgressBar);
         // Bar geometry / colours are driven by the GUI config.
         GuiConfig.ProgressBarConfig pbc = CobblemonQuests.get() != null
                 ? CobblemonQuests.get().guiConfig().mainMenu.progressBar : new GuiConfig.ProgressBarConfig();

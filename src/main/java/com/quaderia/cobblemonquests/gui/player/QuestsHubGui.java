@@ -177,7 +177,7 @@ public final class QuestsHubGui extends BaseGui implements GuiTicker.LiveGui{
             b.mmLore(" ");
 
             // Progressbar.
-            if (cfg.showProgressBar) {
+            if (cfg.showProgressBar && CobblemonQuests.get().config().gui.showProgressBar) {
                 b.mmLore(QuestItemRenderer.progressBar(aq.mainProgress, aq.mainTarget, cfg.progressBar));
             }
             b.mmLore(t.progress
