@@ -32,6 +32,11 @@ public final class class_1799 {
         return method_7960() ? 0 : count;
     }
 
+    /** getCount */
+    public int method_7947() {
+        return getCount();
+    }
+
     /** isEmpty */
     public boolean method_7960() {
         return this == field_8037 || item == class_1802.field_8162 || count <= 0;

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -333,7 +334,7 @@ public final class CommunityGoalManager {
     public int progress() { return progress; }
     public boolean isCompleted() { return completed; }
     public Instant startedAt() { return startedAt; }
-    public Map<String, CommunityGoal> allGoals() { return Map.copyOf(goals); }
+    public Map<String, CommunityGoal> allGoals() { return Collections.unmodifiableMap(new LinkedHashMap<>(goals)); }
     public Map<UUID, Integer> contributions() { return Map.copyOf(contributions); }
 
     /** Remaining time for the active goal, "Expired" once passed, or "No limit" without a time limit. */

@@ -171,11 +171,11 @@ public final class RewardDispenser {
             // with max 64 gives 64, then 36. A non-positive max falls back to 64.
             int take = Math.min(remaining, maxStack > 0 ? maxStack : 64);
             class_1799 stack = new class_1799(item, take);
-            // The item fits — hand it out.
-            if (player.method_31548().method_7394(stack.method_7972())) {
-                remaining -= take;
-                continue;
-            }
+            // insertStack takes what fits off the stack; only the rest goes to the fallback.
+            player.method_31548().method_7394(stack);
+            remaining -= take - stack.method_7947();
+            take = stack.method_7947();
+            if (take <= 0) continue;
             // Inventory full: apply the configured fallback.
             switch (onFull == null ? "drop" : onFull.toLowerCase()) {
                 case "drop" -> {
@@ -202,8 +202,8 @@ public final class RewardDispenser {
                     remaining -= take;
                 }
                 case "refuse" -> {
-                    // Stacks already inserted on earlier passes stay with the player, and the
-                    // whole reward is reported as failed.
+                    // What was already inserted stays with the player, and the whole reward is
+                    // reported as failed.
                     return false;
                 }
                 default -> {

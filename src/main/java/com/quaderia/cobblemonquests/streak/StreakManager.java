@@ -3,6 +3,7 @@ package com.quaderia.cobblemonquests.streak;
 import com.quaderia.cobblemonquests.CobblemonQuests;
 import com.quaderia.cobblemonquests.config.CobblemonQuestsConfig;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
+import com.quaderia.cobblemonquests.effects.EffectsManager;
 import com.quaderia.cobblemonquests.event.EventCommandHooks;
 import com.quaderia.cobblemonquests.logging.AuditLogger;
 import com.quaderia.cobblemonquests.reward.Reward;
@@ -26,6 +27,7 @@ public final class StreakManager {
     public static void onDailyResetCompleted(class_3222 player, PlayerQuestData data) {
         CobblemonQuestsConfig cfg = CobblemonQuests.get().config();
         if (!cfg.streaks.enabled) return;
+        EffectsManager.onStreakAdvance(player, data.streak);
 
         int streak = data.streak;
         // Rewards are looked up by the exact streak count. A count with no configured rewards

@@ -29,11 +29,12 @@ import org.spongepowered.configurate.hocon.HoconConfigurationLoader;
 public final class ConfigGuiLayoutGui extends BaseGui {
 
     /**
-     * Both arrays cover all 54 slots, even though only 0–44 are editable. Bottom-row entries are
+     * The arrays cover all 54 slots, even though only 0–44 are editable. Bottom-row entries are
      * carried through unchanged to the saved file.
      */
     private final SlotRole[] editing = new SlotRole[54];
     private final int[] colors = new int[54];
+    private final int[] indexes = new int[54];
     private static final int SAVE = 50;
     private static final int BACK = 45;
     private static final int CLOSE = 53;
@@ -41,13 +42,14 @@ public final class ConfigGuiLayoutGui extends BaseGui {
 
     public ConfigGuiLayoutGui(class_3222 player) {
         super(player, 6, MiniMessageUtil.parse("<gradient:#c471ed:#f64f59><b>Edit GUI Layout</b></gradient>"));
-        // Roles and colors are copied into local arrays, so edits leave the live layout alone
-        // until Save and reload.
+        // Roles, colors and indexes are copied into local arrays, so edits leave the live layout
+        // alone until Save and reload.
         GuiLayoutConfig layout = CobblemonQuests.get().guiLayout();
         for (int i = 0; i < 54; i++) {
             SlotEntry e = layout.get(i);
             editing[i] = e.role;
             colors[i] = e.color;
+            indexes[i] = e.index;
         }
     }
 
@@ -126,6 +128,7 @@ public final class ConfigGuiLayoutGui extends BaseGui {
             for (int i = 0; i < 54; i++) {
                 editing[i] = def.get(i).role;
                 colors[i] = def.get(i).color;
+                indexes[i] = def.get(i).index;
             }
             refresh();
             return;
@@ -168,9 +171,10 @@ public final class ConfigGuiLayoutGui extends BaseGui {
                 // Keys are the slot numbers "0" to "53". Every slot is written, including the
                 // control row.
                 ConfigurationNode n = layout.node(String.valueOf(i));
-                // The role is stored by its id() text and the color as an int.
+                // The role is stored by its id() text, the color and quest index as ints.
                 n.node("role").set(editing[i].id());
                 n.node("color").set(colors[i]);
+                n.node("index").set(indexes[i]);
             }
             loader.save(root);
         } catch (Exception e) {

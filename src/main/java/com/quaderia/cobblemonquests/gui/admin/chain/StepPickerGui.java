@@ -184,7 +184,6 @@ public final class StepPickerGui extends BaseGui {
         List<Quest> all = new ArrayList<>(CobblemonQuests.get().quests().all());
         // Repeatable quests are never offered as steps.
         all.removeIf(q -> q.type == QuestType.REPEATABLE);
-        all.removeIf(q -> q.type == QuestType.NORMAL);
         all.removeIf(q -> typeFilter != null && q.type != typeFilter);
         all.removeIf(q -> rarityFilter != null && q.rarity != rarityFilter);
         all.removeIf(q -> categoryFilter != null && q.category != categoryFilter);
