@@ -219,14 +219,15 @@ public abstract class BaseGui {
         return b.build();
     }
 
-    /** Render a ButtonConfig with text replacements applied to the lore lines. */
+    /** Render a ButtonConfig with text replacements applied to the name and lore lines. */
     protected class_1799 renderButton(GuiConfig.ButtonConfig btn, String... replacements) {
-        ItemBuilder b = ItemBuilder.of(btn.item).mmName(btn.name);
+        String name = btn.name;
+        for (int i = 0; i < replacements.length - 1; i += 2) name = name.replace(replacements[i], replacements[i + 1]);
+        ItemBuilder b = ItemBuilder.of(btn.item).mmName(name);
         for (String line : btn.lore) {
             String resolved = line;
             // Replacements are read as (token, value) pairs, and a trailing odd element is
-            // ignored. For example, ("{n}", "3", "{m}") only replaces {n}. Only the lore lines are
-            // substituted, not the name.
+            // ignored. For example, ("{n}", "3", "{m}") only replaces {n}.
             for (int i = 0; i < replacements.length - 1; i += 2) {
                 resolved = resolved.replace(replacements[i], replacements[i + 1]);
             }
@@ -238,7 +239,9 @@ public abstract class BaseGui {
 
     /** Render a button with an explicit glow override (e.g. if state triggers glow). */
     protected class_1799 renderButtonGlowOverride(GuiConfig.ButtonConfig btn, boolean glow, String... replacements) {
-        ItemBuilder b = ItemBuilder.of(btn.item).mmName(btn.name);
+        String name = btn.name;
+        for (int i = 0; i < replacements.length - 1; i += 2) name = name.replace(replacements[i], replacements[i + 1]);
+        ItemBuilder b = ItemBuilder.of(btn.item).mmName(name);
         for (String line : btn.lore) {
             String resolved = line;
             for (int i = 0; i < replacements.length - 1; i += 2) {
