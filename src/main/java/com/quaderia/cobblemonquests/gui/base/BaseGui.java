@@ -221,36 +221,26 @@ public abstract class BaseGui {
 
     /** Render a ButtonConfig with text replacements applied to the name and lore lines. */
     protected class_1799 renderButton(GuiConfig.ButtonConfig btn, String... replacements) {
-        String name = btn.name;
-        for (int i = 0; i < replacements.length - 1; i += 2) name = name.replace(replacements[i], replacements[i + 1]);
-        ItemBuilder b = ItemBuilder.of(btn.item).mmName(name);
-        for (String line : btn.lore) {
-            String resolved = line;
-            // Replacements are read as (token, value) pairs, and a trailing odd element is
-            // ignored. For example, ("{n}", "3", "{m}") only replaces {n}.
-            for (int i = 0; i < replacements.length - 1; i += 2) {
-                resolved = resolved.replace(replacements[i], replacements[i + 1]);
-            }
-            b.mmLore(resolved);
-        }
-        if (btn.glow) b.glow(true);
-        return b.build();
+        return renderButtonGlowOverride(btn, btn.glow, replacements);
     }
 
     /** Render a button with an explicit glow override (e.g. if state triggers glow). */
     protected class_1799 renderButtonGlowOverride(GuiConfig.ButtonConfig btn, boolean glow, String... replacements) {
-        String name = btn.name;
-        for (int i = 0; i < replacements.length - 1; i += 2) name = name.replace(replacements[i], replacements[i + 1]);
-        ItemBuilder b = ItemBuilder.of(btn.item).mmName(name);
-        for (String line : btn.lore) {
-            String resolved = line;
-            for (int i = 0; i < replacements.length - 1; i += 2) {
-                resolved = resolved.replace(replacements[i], replacements[i + 1]);
-            }
-            b.mmLore(resolved);
-        }
+        ItemBuilder b = ItemBuilder.of(btn.item).mmName(fill(btn.name, replacements));
+        for (String line : btn.lore) b.mmLore(fill(line, replacements));
         if (glow) b.glow(true);
         return b.build();
+    }
+
+    /**
+     * Replacements are read as (token, value) pairs, and a trailing odd element is ignored. For
+     * example, ("{n}", "3", "{m}") only replaces {n}.
+     */
+    private static String fill(String text, String... replacements) {
+        for (int i = 0; i < replacements.length - 1; i += 2) {
+            text = text.replace(replacements[i], replacements[i + 1]);
+        }
+        return text;
     }
 
     /* ------------------------------------------------------------------ */
