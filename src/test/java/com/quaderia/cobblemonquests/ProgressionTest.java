@@ -9,7 +9,10 @@ import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
 import com.quaderia.cobblemonquests.gui.player.ChainsListGui;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -20,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Jobs 38 (completion: ready message or auto-claim, title and sound, event hooks), 40 (catch-up
  * resets and streak rewards), 41 (milestones), 42 (chains), 44 (leaderboards from saved data),
- * 46 (live screens) and 47 (audit log).
+ * 46 (live screens) and 47 (audit log, which only warns when it cannot write).
  */
 class ProgressionTest extends ServerTest {
 
@@ -141,5 +144,27 @@ class ProgressionTest extends ServerTest {
         assertTrue(log.contains("ADMIN_GIVE actor=Server target=Hal detail=daily_hatch_egg"), log);
         assertTrue(log.contains("CLAIM actor=" + uuid + " target=daily_hatch_egg detail=main"), log);
         assertTrue(log.contains("REWARD_GRANT actor=Hal target=claim:daily_hatch_egg:main"), log);
+    }
+
+    @Test
+    void emptyAuditLogPathOnlyWarnsWhileJoinsAndGivesGoThrough() throws IOException {
+        String original = Files.readString(config("config.conf"));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        String joined;
+        String given;
+        try {
+            Files.writeString(config("config.conf"), original.replace("log-file = \"logs/cobblemonquests-audit.log\"", "log-file = \"\""));
+            joined = text("/quests admin reload", "join Lu 1");
+            System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+            given = text("/quests admin give Lu daily_catch_shiny");
+        } finally {
+            System.setErr(err);
+            Files.writeString(config("config.conf"), original);
+            run("/quests admin reload");
+        }
+        assertTrue(joined.contains("[bossbar Lu]"), joined);
+        assertTrue(given.contains("[feedback] Gave daily_catch_shiny to Lu") && !given.contains("[error]"), given);
+        assertEquals(1, log.toString(StandardCharsets.UTF_8).lines().filter(l -> l.contains("WARN")).count(), log.toString());
     }
 }

@@ -16,8 +16,9 @@ import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Base of the tests: boots the stand-in server once per test class (each class runs in a JVM of
- * its own) in a fresh game folder, with the mod loaded through fabric.mod.json, and collects what
- * it prints, so a test drives the mod as the console does.
+ * its own) in a fresh game folder, named relative to target/ as the start command names "run",
+ * with the mod loaded through fabric.mod.json, and collects what it prints, so a test drives the
+ * mod as the console does.
  */
 abstract class ServerTest {
 
@@ -27,7 +28,7 @@ abstract class ServerTest {
 
     @BeforeAll
     static void boot() throws IOException {
-        dir = Files.createTempDirectory("cq-test");
+        dir = Files.createTempDirectory(Path.of(""), "cq-test");
         MinecraftServer.setOutputListener(OUT::add);
         main = Main.boot(dir);
     }

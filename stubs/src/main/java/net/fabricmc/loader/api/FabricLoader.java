@@ -21,9 +21,9 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    /** Host-only: where the server works; config lives in its "config" folder. */
+    /** Host-only: where the server works; config lives in its "config" folder. Kept absolute, as the real loader keeps it. */
     public static void setGameDir(Path dir) {
-        INSTANCE.gameDir = dir;
+        INSTANCE.gameDir = dir.toAbsolutePath();
     }
 
     public Path getGameDir() {
