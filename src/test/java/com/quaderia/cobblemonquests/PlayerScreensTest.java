@@ -11,6 +11,8 @@ import com.quaderia.cobblemonquests.data.PlayerQuestData;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.HashSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,6 +95,17 @@ class PlayerScreensTest extends ServerTest {
         out = text("click Cal 10", "click Cal 31");
         assertTrue(out.contains("already used your daily reroll"), out);
         assertEquals(after, data("Cal").activeDailies.get(0).questId);
+    }
+
+    @Test
+    void weeklyRerollOnTheBundledPoolFindsNoReplacementAndKeepsTheReroll() {
+        run("join Quin 1");
+        List<String> before = data("Quin").activeWeeklies.stream().map(a -> a.questId).toList();
+        String out = text("Quin /quests reroll 7", "click Quin 31");
+        assertTrue(out.contains("[chat Quin] No other quest is available right now. Your reroll was not used."), out);
+        assertEquals(before, data("Quin").activeWeeklies.stream().map(a -> a.questId).toList());
+        assertEquals(before.size(), new HashSet<>(before).size());
+        assertEquals(0, data("Quin").weeklyRerollsUsed);
     }
 
     @Test

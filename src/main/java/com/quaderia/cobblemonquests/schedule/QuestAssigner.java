@@ -223,7 +223,8 @@ public final class QuestAssigner {
         blocked.addAll(data.completedToday);
 
         List<Quest> picks = pool.pickDaily(1, blocked);
-        if (picks.isEmpty()) return null;
+        // The pool's exclusion fallback may hand back a blocked quest; that is no replacement.
+        if (picks.isEmpty() || blocked.contains(picks.get(0).id)) return null;
 
         Quest replacement = picks.get(0);
         // The new entry starts at zero; progress on the replaced quest is discarded. Reroll
@@ -254,8 +255,8 @@ public final class QuestAssigner {
             List<Quest> picks = pool.pickWeekly(1, blocked);
             replacement = picks.isEmpty() ? null : picks.get(0);
         }
-        // When no replacement is found, the slot keeps its quest and nothing is saved.
-        if (replacement == null) return null;
+        // When no replacement is found, or only a blocked one, the slot keeps its quest and nothing is saved.
+        if (replacement == null || blocked.contains(replacement.id)) return null;
         data.activeWeeklies.set(slotIndex, ActiveQuest.from(replacement));
         store.save(playerId);
         return replacement;
