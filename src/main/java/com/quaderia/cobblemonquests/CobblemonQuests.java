@@ -114,10 +114,10 @@ public final class CobblemonQuests implements ModInitializer {
         // Same for streak settings and rewards.
         var streakOverrides = com.quaderia.cobblemonquests.config.gui
                 .GuiConfigLoader.loadStreakRewards();
-        // The enabled flag is overwritten as well as the rewards map, so a non-null override can
-        // switch streaks off.
+        // The rewards map is replaced; the enabled flag must be on in both files, so either one
+        // (config.conf holds the admin Toggles screen's choice) can switch streaks off.
         if (streakOverrides != null) {
-            config.streaks.enabled = streakOverrides.enabled;
+            config.streaks.enabled = config.streaks.enabled && streakOverrides.enabled;
             config.streaks.rewards.clear();
             config.streaks.rewards.putAll(streakOverrides.rewards);
         }
@@ -314,7 +314,7 @@ public final class CobblemonQuests implements ModInitializer {
         var streakOverrides = com.quaderia.cobblemonquests.config.gui
                 .GuiConfigLoader.loadStreakRewards();
         if (streakOverrides != null) {
-            config.streaks.enabled = streakOverrides.enabled;
+            config.streaks.enabled = config.streaks.enabled && streakOverrides.enabled;
             config.streaks.rewards.clear();
             config.streaks.rewards.putAll(streakOverrides.rewards);
         }

@@ -153,6 +153,18 @@ class AdminScreensTest extends ServerTest {
     }
 
     @Test
+    void streaksToggleSavedOffHoldsThroughReloadUntilSavedOnAgain() {
+        // Config -> Toggles: Streaks, Save; then reload and reopen the Toggles screen.
+        run("join Str 3", "Str /quests admin", "click Str 10", "click Str 14", "click Str 15", "click Str 24");
+        String shown = text("/quests admin reload", "Str /quests admin", "click Str 10", "click Str 14", "screen Str");
+        assertTrue(shown.contains("name=\"Streaks: OFF\""), shown);
+        assertFalse(mod().config().streaks.enabled);
+
+        run("click Str 15", "click Str 24", "/quests admin reload");
+        assertTrue(mod().config().streaks.enabled);
+    }
+
+    @Test
     void layoutEditorSavesRolesAndKeepsQuestIndexes() throws IOException {
         // Config -> GUI Layout: slot 0 border -> filler, Save (writes and reloads).
         String out = text("join Lay 3", "Lay /quests admin", "click Lay 10", "click Lay 16", "click Lay 0",
