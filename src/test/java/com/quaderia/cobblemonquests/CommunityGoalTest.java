@@ -11,7 +11,7 @@ import java.time.Instant;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 43: server quests (community goals) from events to payout, expiry and saved state. */
+/** Job 43: server quests (community goals) from events to payout, expiry, saved state and their boss bar. */
 class CommunityGoalTest extends ServerTest {
 
     @Test
@@ -52,5 +52,39 @@ class CommunityGoalTest extends ServerTest {
 
         run("catch Dee pikachu");
         assertEquals(7, mod().communityGoals().progress(), "an expired goal takes no more progress");
+    }
+
+    @Test
+    void deletingTheRunningGoalTakesItsBarAway() throws IOException {
+        Path file = config("server_quests/doomed.conf");
+        Files.writeString(file, "id = \"doomed\"\ntarget = 10\ndisplay { name = \"Doomed Drive\" }\n");
+        run("join Eve 1", "/quests admin reload", "/quests admin goal set doomed");
+        Files.delete(file);
+        String out = text("/quests admin reload", "join Fay 1");
+        assertTrue(out.contains("[bossbar Eve] removed Doomed Drive"), out);
+        assertFalse(out.contains("[bossbar Fay] Doomed Drive"), out);
+    }
+
+    @Test
+    void goalSetWithinTenSecondsOfACompletionKeepsItsBar() throws InterruptedException {
+        run("join Gil 1", "/quests admin goal set catch_5000", "/quests admin goal progress 5000",
+                "/quests admin goal set win_1000_battles");
+        Thread.sleep(10_500); // the finished goal's bar was due to clear 10 s after completion
+        String out = ticks(1) + text("battle Gil wild");
+        assertFalse(out.contains("removed Battle Royale"), out);
+        assertTrue(out.contains("[bossbar Gil] Battle Royale 1/1000"), out);
+    }
+
+    @Test
+    void resetOfACompletedGoalWithoutItsBarShowsTheBarAgain() throws IOException {
+        run("join Hana 1", "/quests admin goal set catch_5000");
+        // As at a restart after the goal completed: a finished goal comes back without a bar.
+        mod().communityGoals().shutdown();
+        Files.writeString(dir.resolve("world/cobblemonquests/community_goals.json"),
+                "{\"active_goal\":\"catch_5000\",\"progress\":5000,\"completed\":true,\"contributions\":{}}");
+        mod().communityGoals().init(mod().server());
+        String out = text("/quests admin goal reset", "catch Hana pikachu", "join Ivo 1");
+        assertTrue(out.contains("[bossbar Hana] Great Catch-a-thon 1/5000"), out);
+        assertTrue(out.contains("[bossbar Ivo] Great Catch-a-thon 1/5000"), out);
     }
 }

@@ -108,7 +108,7 @@ public final class CommunityGoalManager {
         // If the previously active goal no longer exists, deactivate
         if (activeGoalId != null && !goals.containsKey(activeGoalId)) {
             CobblemonQuests.LOGGER.warn("[CobblemonQuests] Active community goal '{}' not found — deactivating.", activeGoalId);
-            activeGoalId = null;
+            deactivateGoal();
         }
     }
 
@@ -299,6 +299,8 @@ public final class CommunityGoalManager {
         completed = false;
         startedAt = Instant.now();
         contributions.clear();
+        // A clear still pending from an earlier completion would remove this goal's new bar.
+        bossBarClearAt = null;
         createBossBar();
         updateBossBar();
         saveState();
@@ -311,6 +313,9 @@ public final class CommunityGoalManager {
         completed = false;
         startedAt = Instant.now();
         contributions.clear();
+        // The goal runs again, so it keeps (or, once cleared after completion, gets back) its bar.
+        bossBarClearAt = null;
+        if (bossBar == null) createBossBar();
         updateBossBar();
         saveState();
     }
