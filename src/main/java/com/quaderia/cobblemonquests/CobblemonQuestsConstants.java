@@ -12,7 +12,7 @@ public final class CobblemonQuestsConstants {
     public static final String VERSION = "1.7.1";
 
     // Permission nodes
-    public static final String PERM_TRUE                = "cobblemonquests.true";
+    public static final String PERM_USE                 = "cobblemonquests.use";
     public static final String PERM_REROLL              = "cobblemonquests.reroll";
     public static final String PERM_BYPASS_REROLL_COST  = "cobblemonquests.bypass.reroll-cost";
     public static final String PERM_BYPASS_RATE_LIMIT   = "cobblemonquests.bypass.rate-limit";

@@ -121,10 +121,15 @@ class AdminScreensTest extends ServerTest {
         CommunityGoalManager goals = mod().communityGoals();
         run("click Serv 2");
         assertEquals("server_quest_1", goals.activeGoal().id);
-        // Manage Active -> boost +500 -> reset -> stop (two clicks).
+        // Manage Active -> boost +500; Back, where a click on the running goal's card opens its
+        // editor and leaves the goal as it is.
         run("click Serv 20", "click Serv 23");
         assertEquals(500, goals.progress());
-        run("click Serv 21");
+        String card = text("click Serv 27", "click Serv 2");
+        assertFalse(card.contains("Activated"), card);
+        assertEquals(500, goals.progress());
+        // Manage Active again -> reset -> stop (two clicks).
+        run("Serv /quests admin", "click Serv 5", "click Serv 20", "click Serv 21");
         assertEquals(0, goals.progress());
         run("click Serv 19", "click Serv 19");
         assertNull(goals.activeGoal());
@@ -204,5 +209,10 @@ class AdminScreensTest extends ServerTest {
         assertFalse(Files.exists(file));
         String after = text("/quests admin debug stars Pam");
         assertTrue(after.contains("[feedback] Pam stars: 0 lifetime: 0"), after);
+
+        // More players than one page holds (18): Next (slot 23) shows the rest.
+        for (int i = 0; i < 18; i++) run("join Many" + i);
+        String next = text("click Mana 18", "click Mana 12", "click Mana 23", "screen Mana");
+        assertTrue(next.contains("name=\"Many17\""), next);
     }
 }

@@ -1,5 +1,6 @@
 package com.quaderia.cobblemonquests;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,9 +9,12 @@ import com.quaderia.cobblemonquests.data.PlayerQuestData;
 import com.quaderia.cobblemonquests.gui.base.GuiManager;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
+
+import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +38,14 @@ class DefaultsTest extends ServerTest {
 
     @Test
     void joinFillsBoardsAndLeaveAndStopSave() throws IOException {
+        // A save that cannot be read (here not UTF-8) is kept as it is, not overwritten on leave.
+        Path kept = dir.resolve("world/cobblemonquests/" + class_3222.offlineUuid("Zoe") + ".json");
+        byte[] latin1 = "{\"playerName\":\"Zoë\",\"totalCompleted\":7}".getBytes(StandardCharsets.ISO_8859_1);
+        Files.createDirectories(kept.getParent());
+        Files.write(kept, latin1);
+        run("join Zoe 1", "leave Zoe");
+        assertArrayEquals(latin1, Files.readAllBytes(kept));
+
         run("join Dana 1");
         UUID id = player("Dana").method_5667();
         Path save = dir.resolve("world/cobblemonquests/" + id + ".json");

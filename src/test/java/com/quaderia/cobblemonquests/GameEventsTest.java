@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
+import com.quaderia.cobblemonquests.gui.player.QuestDetailGui;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -27,6 +28,8 @@ class GameEventsTest extends ServerTest {
         quest("gx_level", "catch_pokemon", "min-level = 20");
         quest("gx_biome", "catch_pokemon", "biomes = [\"minecraft:desert\"]");
         quest("gx_gain", "gain_levels", "");
+        quest("gx_gain_eevee", "gain_levels", "species = [eevee]");
+        quest("gx_exp_candy", "use_candy", "item = \"cobblemon:exp_candy_s\"");
         quest("gx_biomes", "visit_biome", "");
         quest("gx_dims", "visit_dimension", "");
         quest("gx_hunt", "complete_pokehunt", "");
@@ -34,6 +37,9 @@ class GameEventsTest extends ServerTest {
         Files.writeString(config("quests/gx_nether.conf"), "id = gx_nether\ntype = hidden\n"
                 + "triggers { on_dimension_enter = \"minecraft:the_nether\" }\n"
                 + "objective { type = catch_pokemon, target = 1 }\n");
+        Files.writeString(config("quests/gx_roam.conf"), "id = gx_roam\ntype = hidden\nrepeatable = true\n"
+                + "triggers { on_dimension_enter = \"minecraft:the_end\" }\n"
+                + "objective { type = visit_biome, target = 2 }\n");
         run("/quests admin reload");
     }
 
@@ -93,12 +99,15 @@ class GameEventsTest extends ServerTest {
 
     @Test
     void levelUpGainLevelsEvolutionAndCandy() {
-        given("Tra", "level_5_pokemon", "gx_gain", "weekly_evolve_3", "daily_use_candy");
-        run("levelup Tra eevee 5 9", "evolve Tra vaporeon types=water", "candy Tra");
+        given("Tra", "level_5_pokemon", "gx_gain", "gx_gain_eevee", "weekly_evolve_3", "daily_use_candy",
+                "gx_exp_candy");
+        run("levelup Tra eevee 5 9", "evolve Tra vaporeon types=water", "candy Tra", "candy Tra exp_candy_s");
         assertEquals(1, progress("Tra", "level_5_pokemon"));
         assertEquals(4, progress("Tra", "gx_gain"), "levels 5 to 9 gain four");
+        assertEquals(4, progress("Tra", "gx_gain_eevee"), "the gain is the eevee's");
         assertEquals(1, progress("Tra", "weekly_evolve_3"));
-        assertEquals(1, progress("Tra", "daily_use_candy"));
+        assertEquals(2, progress("Tra", "daily_use_candy"));
+        assertEquals(1, progress("Tra", "gx_exp_candy"), "only the exp candy is one");
     }
 
     @Test
@@ -148,5 +157,20 @@ class GameEventsTest extends ServerTest {
         run("goto Hid nether_wastes minecraft:the_nether");
         ticks(20);
         assertTrue(data("Hid").discoveredHiddenQuests.contains("gx_nether"));
+    }
+
+    @Test
+    void repeatableHiddenQuestCountsItsBiomesAgainAfterItsClaim() {
+        run("join Rov 1", "goto Rov the_end minecraft:the_end");
+        ticks(20);
+        for (String biome : new String[] {"plains", "desert"}) {
+            run("goto Rov " + biome);
+            ticks(20);
+        }
+        assertTrue(data("Rov").findActive("gx_roam").mainCompleted);
+        new QuestDetailGui(player("Rov"), data("Rov").findActive("gx_roam")).open();
+        run("click Rov 28", "goto Rov plains");
+        ticks(20);
+        assertEquals(1, progress("Rov", "gx_roam"), "plains counts on the new round");
     }
 }

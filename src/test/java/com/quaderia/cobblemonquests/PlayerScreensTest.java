@@ -7,14 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
+import com.quaderia.cobblemonquests.gui.player.WeeklyQuestsGui;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
@@ -106,6 +110,20 @@ class PlayerScreensTest extends ServerTest {
         assertEquals(before, data("Quin").activeWeeklies.stream().map(a -> a.questId).toList());
         assertEquals(before.size(), new HashSet<>(before).size());
         assertEquals(0, data("Quin").weeklyRerollsUsed);
+    }
+
+    @Test
+    void weeklyScreenOpensTheQuestItShowsPastOneThatIsGone() throws IOException {
+        // The weekly screen (one no menu opens) with a quest no longer defined before two that are.
+        Path save = dir.resolve("world/cobblemonquests/" + class_3222.offlineUuid("Wes") + ".json");
+        Files.createDirectories(save.getParent());
+        Files.writeString(save, "{\"playerName\":\"Wes\",\"lastDailyResetInstant\":\"2100-01-01T00:00:00Z\","
+                + "\"lastWeeklyResetInstant\":\"2100-01-01T00:00:00Z\",\"activeWeeklies\":[{\"questId\":\"gone\"},"
+                + "{\"questId\":\"weekly_catch_30\"},{\"questId\":\"weekly_evolve_3\"}]}");
+        run("join Wes 1");
+        new WeeklyQuestsGui(player("Wes")).open();
+        String detail = text("click Wes " + slotOf("Wes", "Collector"), "screen Wes");
+        assertTrue(detail.contains("Collector") && !detail.contains("Evolution Expert"), detail);
     }
 
     @Test
@@ -233,9 +251,12 @@ class PlayerScreensTest extends ServerTest {
     @Test
     void customButtonRunsItsCommand() throws IOException {
         menu("main_menu.conf", "main-menu { custom-buttons = [ { slot = 52, item = \"minecraft:emerald\","
-                + " name = \"Wave\", command = \"/say hi {player}\" } ] }");
+                + " name = \"Wave\", command = \"/say hi {player}\" },"
+                + " { slot = 51, item = \"minecraft:no_such_item\", name = \"Lost\" } ] }");
         run("join Ned 1", "Ned /quests");
-        assertTrue(text("screen Ned").contains("[slot Ned] 52 minecraft:emerald x1 name=\"Wave\""));
+        String screen = text("screen Ned");
+        assertTrue(screen.contains("[slot Ned] 52 minecraft:emerald x1 name=\"Wave\""), screen);
+        assertTrue(screen.contains("[slot Ned] 51 minecraft:barrier x1 name=\"Lost\""), "an unknown item shows a barrier");
         assertTrue(text("click Ned 52").contains("[chat Ned] [Server] hi Ned"));
     }
 

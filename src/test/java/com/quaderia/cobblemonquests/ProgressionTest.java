@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
+import com.quaderia.cobblemonquests.gui.player.ChainDetailGui;
 import com.quaderia.cobblemonquests.gui.player.ChainsListGui;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +117,10 @@ class ProgressionTest extends ServerTest {
         assertTrue(last.contains("[chat Kai] ✔ Quest chain complete: First Steps!"), last);
         assertTrue(last.contains("[chat Kai] $ +1500 PokeDollars"), last);
         assertTrue(mod().playerData().get(player("Kai")).completedChains.contains("starter_chain"));
+        // The completed chain's detail: the slot after its fifth step (slot 16) is background.
+        new ChainDetailGui(player("Kai"), mod().chains().get("starter_chain")).open();
+        String after = text("click Kai 16");
+        assertFalse(after.contains("[error]"), after);
     }
 
     @Test

@@ -28,7 +28,7 @@ class StartupTest extends ServerTest {
         assertTrue(denied.contains("[error]"), denied);
         assertFalse(denied.contains("[screen Bob] Quests"), denied);
 
-        String granted = text("perm Bob cobblemonquests.true true", "Bob /quests");
+        String granted = text("perm Bob cobblemonquests.use true", "Bob /quests");
         assertTrue(granted.contains("[screen Bob] Quests"), granted);
     }
 

@@ -2,6 +2,8 @@
 // under minecraft:<its name in lower case>; further ids the mod's defaults name, and Cobblemon's items, are registered too.
 package net.minecraft;
 
+import com.cobblemon.mod.common.item.CandyItem;
+
 public final class class_1802 {
     public static final class_1792 field_8162 = register("air");
 
@@ -109,7 +111,10 @@ public final class class_1802 {
             register((String) entry[0], (Integer) entry[1]);
         }
         for (String path : COBBLEMON) {
-            register(class_2960.method_60655("cobblemon", path), 64);
+            class_2960 id = class_2960.method_60655("cobblemon", path);
+            // The rare and exp candies are Cobblemon's candy items.
+            if (path.contains("candy")) class_7923.field_41178.register(id, new CandyItem(id));
+            else register(id, 64);
         }
     }
 

@@ -45,8 +45,8 @@ public class class_2378<T> {
         return Collections.unmodifiableSet(out);
     }
 
-    /** Host-only: the id {@code value} is registered under, or null. */
-    public synchronized class_2960 getId(T value) {
+    /** getId: the id {@code value} is registered under, or null. */
+    public synchronized class_2960 method_10221(T value) {
         for (Map.Entry<class_2960, T> e : entries.entrySet()) {
             if (e.getValue() == value) return e.getKey();
         }

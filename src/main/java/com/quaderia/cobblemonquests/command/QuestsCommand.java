@@ -29,7 +29,7 @@ public final class QuestsCommand {
         // This root requirement gates every subcommand, including the admin literal and its own
         // checks.
         dispatcher.register(class_2170.method_9247("quests")
-                .requires(src -> PermissionHelper.has(src, "cobblemonquests.true", 1))
+                .requires(src -> PermissionHelper.has(src, "cobblemonquests.use", 1))
                 .executes(QuestsCommand::open)
                 .then(class_2170.method_9247("stats").executes(QuestsCommand::stats))
                 .then(class_2170.method_9247("leaderboard").executes(QuestsCommand::leaderboard))

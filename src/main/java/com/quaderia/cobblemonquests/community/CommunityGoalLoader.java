@@ -82,7 +82,9 @@ public final class CommunityGoalLoader {
                     // Legacy goals never replace a goal with the same id from server_quests.
                     if (g != null && !out.containsKey(g.id)) out.put(g.id, g);
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                CobblemonQuests.LOGGER.warn("[CobblemonQuests] Failed to load community_goals.conf: {}", e.toString());
+            }
         }
 
         CobblemonQuests.LOGGER.info("[CobblemonQuests] Loaded {} server quest(s).", out.size());

@@ -377,7 +377,7 @@ public final class CommunityGoalManager {
         MinecraftServer server = CobblemonQuests.get().server();
         if (server != null) {
             for (class_3222 p : server.method_3760().method_14571()) {
-                bossBar.method_14088(p);
+                addPlayer(p);
             }
         }
     }

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -94,7 +95,7 @@ public final class CommunityGoalPersister {
         // Each reward list must be non-null. A null list throws, and the whole save returns false.
         for (Reward r : rewards) {
             ConfigurationNode n = node.appendListNode();
-            n.node("type").set(r.type.name().toLowerCase());
+            n.node("type").set(r.type.name().toLowerCase(Locale.ROOT));
             // Null and zero amounts are left out. toPlainString keeps plain digits, so 1E+3 is
             // written as 1000.
             if (r.amount != null && r.amount.signum() != 0) n.node("amount").set(r.amount.toPlainString());

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -317,7 +318,7 @@ public final class ConfigLoader {
         try {
             // Hyphenated config names map to enum constants. For example, "crate-key" becomes
             // CRATE_KEY. An unknown type drops the whole entry instead of failing the list.
-            type = RewardType.valueOf(typeStr.toUpperCase().replace('-', '_'));
+            type = RewardType.valueOf(typeStr.toUpperCase(Locale.ROOT).replace('-', '_'));
         } catch (IllegalArgumentException e) {
             return null;
         }

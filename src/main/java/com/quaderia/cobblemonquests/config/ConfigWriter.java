@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -321,7 +322,7 @@ public final class ConfigWriter {
 
     private static void writeReward(ConfigurationNode node, Reward r) throws Exception {
         // The enum name is stored in lower case, e.g. STARS becomes "stars".
-        node.node("type").set(r.type.name().toLowerCase());
+        node.node("type").set(r.type.name().toLowerCase(Locale.ROOT));
         // Zero and null amounts are left out, so both read back as a missing key.
         if (r.amount != null && r.amount.signum() != 0) node.node("amount").set(r.amount.toPlainString());
         if (r.item != null) node.node("item").set(r.item);

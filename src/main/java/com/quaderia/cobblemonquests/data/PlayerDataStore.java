@@ -28,6 +28,8 @@ import net.minecraft.server.MinecraftServer;
 public final class PlayerDataStore {
 
     private final Map<UUID, PlayerQuestData> cache = new ConcurrentHashMap<>();
+    /** Players whose save could not be read; that file is kept, not overwritten with empty data. */
+    private final Set<UUID> unreadable = ConcurrentHashMap.newKeySet();
 
     /** Root directory, populated via {@link #init(MinecraftServer)}. */
     private volatile Path rootDir;
@@ -47,6 +49,7 @@ public final class PlayerDataStore {
         // rootDir is null.
         flushAll();
         cache.clear();
+        unreadable.clear();
         rootDir = null;
     }
 
@@ -56,7 +59,7 @@ public final class PlayerDataStore {
 
     public PlayerQuestData getOrLoad(UUID playerId) {
         // load runs only for an absent key. Its result is cached even when it is a fresh default
-        // record (missing file, no rootDir or read error).
+        // record (missing file, no rootDir or read error; the last is never saved).
         return cache.computeIfAbsent(playerId, this::load);
     }
 
@@ -77,6 +80,8 @@ public final class PlayerDataStore {
         // Data is saved only if the player was cached.
         PlayerQuestData data = cache.remove(playerId);
         if (data != null) saveInternal(data);
+        // The next load reads the file again.
+        unreadable.remove(playerId);
     }
 
     public void flushAll() {
@@ -142,14 +147,15 @@ public final class PlayerDataStore {
             return PlayerDataSerializer.fromJson(playerId, json);
         } catch (IOException e) {
             CobblemonQuests.LOGGER.warn("[CobblemonQuests] Failed to read player data for {}: {}", playerId, e.toString());
+            unreadable.add(playerId);
             return new PlayerQuestData(playerId);
         }
     }
 
     private void saveInternal(PlayerQuestData data) {
-        // Before init, after shutdown, or when the directory could not be created, nothing is
-        // written. Changes then stay in memory only.
-        if (rootDir == null) return;
+        // Before init, after shutdown, when the directory could not be created, or while the
+        // player's save could not be read, nothing is written. Changes then stay in memory only.
+        if (rootDir == null || unreadable.contains(data.playerId)) return;
         Path file = rootDir.resolve(data.playerId + ".json");
         String json = PlayerDataSerializer.toJson(data);
         try {

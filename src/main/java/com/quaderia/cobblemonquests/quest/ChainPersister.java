@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -51,7 +52,7 @@ public final class ChainPersister {
 			ConfigurationNode rewards = root.node("rewards");
 			for (Reward r : chain.rewards) {
 				ConfigurationNode n = rewards.appendListNode();
-				n.node("type").set(r.type.name().toLowerCase());
+				n.node("type").set(r.type.name().toLowerCase(Locale.ROOT));
 				// Null and zero amounts are omitted. toPlainString avoids exponent form, e.g. 1E+3
 				// is written as "1000".
 				if (r.amount != null && r.amount.signum() != 0) n.node("amount").set(r.amount.toPlainString());

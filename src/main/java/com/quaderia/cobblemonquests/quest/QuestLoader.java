@@ -156,7 +156,8 @@ public final class QuestLoader {
     private static Boolean optionalBool(ConfigurationNode node) {
         if (node == null || node.virtual() || node.empty()) return null;
         try {
-            return node.getBoolean();
+            // get(Boolean.class) throws on a value that is no boolean, where getBoolean gives false.
+            return node.get(Boolean.class);
         } catch (Exception e) {
             return null;
         }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -162,7 +163,7 @@ public final class QuestPersister {
     }
 
     private static void writeReward(ConfigurationNode node, Reward r) throws Exception {
-        node.node("type").set(r.type.name().toLowerCase());
+        node.node("type").set(r.type.name().toLowerCase(Locale.ROOT));
         // Zero amounts are omitted. toPlainString avoids exponent form, so 1E+3 is written as
         // "1000".
         if (r.amount != null && r.amount.signum() != 0) {

@@ -62,14 +62,14 @@ public final class ResetScheduler {
     }
 
     /** Re-schedule after config/reload. */
-    public void reschedule() {
+    public synchronized void reschedule() {
         if (dailyFuture != null) dailyFuture.cancel(false);
         if (weeklyFuture != null) weeklyFuture.cancel(false);
         scheduleDaily();
         scheduleWeekly();
     }
 
-    private void scheduleDaily() {
+    private synchronized void scheduleDaily() {
         if (scheduler == null) return;
         CobblemonQuestsConfig cfg = CobblemonQuests.get().config();
         ZoneId zone = TimeUtil.resolveZone(cfg.schedule.timezone);
@@ -78,10 +78,12 @@ public final class ResetScheduler {
         // fires after a short wait. For example, 200 ms becomes 1000 ms.
         long delayMs = Math.max(1000L, Duration.between(Instant.now(), next).toMillis());
         CobblemonQuests.LOGGER.info("[CobblemonQuests] Next daily reset in {}", TimeUtil.prettyDuration(Duration.ofMillis(delayMs)));
-        dailyFuture = scheduler.schedule(this::runDailyReset, delayMs, TimeUnit.MILLISECONDS);
+        // A reload during a run and the run's own finally both get here; only the last future stays.
+        if (dailyFuture != null) dailyFuture.cancel(false);
+        dailyFuture = scheduler.schedule(() -> runDailyReset(next), delayMs, TimeUnit.MILLISECONDS);
     }
 
-    private void scheduleWeekly() {
+    private synchronized void scheduleWeekly() {
         if (scheduler == null) return;
         CobblemonQuestsConfig cfg = CobblemonQuests.get().config();
         ZoneId zone = TimeUtil.resolveZone(cfg.schedule.timezone);
@@ -90,15 +92,19 @@ public final class ResetScheduler {
         Instant next = TimeUtil.nextWeeklyResetInstant(zone, cfg.schedule.dailyResetHour, day);
         long delayMs = Math.max(1000L, Duration.between(Instant.now(), next).toMillis());
         CobblemonQuests.LOGGER.info("[CobblemonQuests] Next weekly reset in {}", TimeUtil.prettyDuration(Duration.ofMillis(delayMs)));
-        weeklyFuture = scheduler.schedule(this::runWeeklyReset, delayMs, TimeUnit.MILLISECONDS);
+        if (weeklyFuture != null) weeklyFuture.cancel(false);
+        weeklyFuture = scheduler.schedule(() -> runWeeklyReset(next), delayMs, TimeUnit.MILLISECONDS);
     }
 
-    private void runDailyReset() {
+    private void runDailyReset(Instant at) {
         try {
             MinecraftServer srv = this.server;
             // After stop, the run does nothing. The finally block still calls scheduleDaily, which
             // returns early because the scheduler is null.
             if (srv == null) return;
+            // A timer that fires a little before its instant resets nothing yet; the finally block
+            // schedules the same instant again, so the dailies are reassigned once, just after it.
+            if (Instant.now().isBefore(at)) return;
             AuditLogger.event("DAILY_RESET_FIRED", "SYSTEM", "-", "scope=server-wide", true);
             // Player data is changed on the server thread, never on the scheduler thread.
             srv.execute(() -> {
@@ -119,10 +125,11 @@ public final class ResetScheduler {
         }
     }
 
-    private void runWeeklyReset() {
+    private void runWeeklyReset(Instant at) {
         try {
             MinecraftServer srv = this.server;
             if (srv == null) return;
+            if (Instant.now().isBefore(at)) return;
             AuditLogger.event("WEEKLY_RESET_FIRED", "SYSTEM", "-", "scope=server-wide", true);
             srv.execute(() -> {
                 for (class_3222 player : srv.method_3760().method_14571()) {

@@ -106,6 +106,8 @@ public final class HiddenQuestTrigger {
             // active set.
             active.mainProgress = 0; active.mainCompleted = false; active.mainClaimed = false;
             active.bonusProgress = 0; active.bonusCompleted = false; active.bonusClaimed = false;
+            // Biomes and dimensions count again on the next round.
+            active.visitedIds.clear(); active.visitedBonusIds.clear();
         } else {
             data.activeHiddens.remove(active);
         }

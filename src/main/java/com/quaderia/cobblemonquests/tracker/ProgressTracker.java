@@ -81,8 +81,13 @@ public final class ProgressTracker {
 
     public void fireLevelUp(class_3222 player, TrackerContext ctx) {
         fire(player, QuestObjectiveType.LEVEL_UP, ctx);
-        // also fire GAIN_LEVELS with delta set
+        // also fire GAIN_LEVELS with delta set, for the same Pokémon so its filters apply
         TrackerContext gain = new TrackerContext();
+        gain.species = ctx.species;
+        gain.types.addAll(ctx.types);
+        gain.shiny = ctx.shiny;
+        gain.legendary = ctx.legendary;
+        gain.level = ctx.level;
         gain.delta = Math.max(1, ctx.newLevel - ctx.oldLevel);
         fire(player, QuestObjectiveType.GAIN_LEVELS, gain);
     }

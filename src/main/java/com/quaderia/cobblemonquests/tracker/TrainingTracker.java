@@ -13,7 +13,9 @@ import java.util.UUID;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import net.minecraft.class_1792;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 /**
@@ -120,7 +122,9 @@ public final class TrainingTracker {
             Object item = CobblemonBridge.safeInvoke(event, "getItem");
             TrackerContext ctx = new TrackerContext();
             if (item != null) {
-                Object id = CobblemonBridge.safeInvoke(item, "getItem");
+                // The candy is a game item, whose methods have no readable names at run time, so its
+                // id is read from the item registry.
+                Object id = item instanceof class_1792 candy ? class_7923.field_41178.method_10221(candy) : null;
                 if (id != null) {
                     // The id object is turned into its string form. If that fails, itemId stays
                     // null and the default below applies.

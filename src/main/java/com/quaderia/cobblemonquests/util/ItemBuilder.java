@@ -58,9 +58,11 @@ public final class ItemBuilder {
             try {
                 class_2960 id = class_2960.method_12829(identifier);
                 if (id != null) {
-                    // A null lookup result leaves the default item in place.
+                    // A null lookup result, or the air the registry gives for an unknown id, leaves
+                    // the default item in place.
                     class_1792 resolved = class_7923.field_41178.method_10223(id);
-                    if (resolved != null) item = resolved;
+                    if (resolved != null && (resolved != class_1802.field_8162
+                            || class_7923.field_41178.method_10250(id))) item = resolved;
                 }
             } catch (Throwable ignored) {
                 // Keep the default item on any lookup failure.

@@ -9,6 +9,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
 
 public final class TimeUtil {
     private TimeUtil() {}
@@ -32,7 +33,7 @@ public final class TimeUtil {
             return DayOfWeek.MONDAY;
         }
         try {
-            return DayOfWeek.valueOf(day.trim().toUpperCase());
+            return DayOfWeek.valueOf(day.trim().toUpperCase(Locale.ROOT));
         } catch (Exception ignored) {
             return DayOfWeek.MONDAY;
         }

@@ -31,6 +31,7 @@ import java.util.UUID;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 
 public final class GameEventLines {
     private static final String CATCH_USAGE =
@@ -136,7 +137,8 @@ public final class GameEventLines {
     private static Runnable candy(MinecraftServer server, String[] words) {
         if (words.length < 2 || words.length > 3) throw new BadLineException("Usage: " + CANDY_USAGE);
         class_3222 player = player(server, words[1]);
-        CandyItem item = new CandyItem(id(words.length > 2 ? words[2] : DEFAULT_CANDY, "item"));
+        class_2960 id = id(words.length > 2 ? words[2] : DEFAULT_CANDY, "item");
+        if (!(class_7923.field_41178.method_10223(id) instanceof CandyItem item)) throw new BadLineException("Not a candy: " + id);
         return () -> CobblemonEvents.EXPERIENCE_CANDY_USE_POST.post(new ExperienceCandyUseEvent.Post(player, item));
     }
 

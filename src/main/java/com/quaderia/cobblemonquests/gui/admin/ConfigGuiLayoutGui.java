@@ -135,7 +135,10 @@ public final class ConfigGuiLayoutGui extends BaseGui {
         }
         if (slot == SAVE) {
             // The file is written before reload, so the reload reads the new layout.
-            saveLayout();
+            if (!saveLayout()) {
+                player.method_7353(MiniMessageUtil.parse("<red>Save failed</red>"), false);
+                return;
+            }
             CobblemonQuests.get().reload();
             player.method_7353(MiniMessageUtil.parse("<green>Layout saved and reloaded.</green>"), false);
             return;
@@ -152,8 +155,8 @@ public final class ConfigGuiLayoutGui extends BaseGui {
         refresh();
     }
 
-    /** Write the editing model back to the HOCON config file. */
-    private void saveLayout() {
+    /** Write the editing model back to the HOCON config file; false when that failed. */
+    private boolean saveLayout() {
         try {
             Path dir = FabricLoader.getInstance()
                 .getConfigDir().resolve("cobblemonquests").resolve("gui");
@@ -177,8 +180,10 @@ public final class ConfigGuiLayoutGui extends BaseGui {
                 n.node("index").set(indexes[i]);
             }
             loader.save(root);
+            return true;
         } catch (Exception e) {
             CobblemonQuests.LOGGER.warn("[CobblemonQuests] Failed to save GUI layout: {}", e.toString());
+            return false;
         }
     }
 }

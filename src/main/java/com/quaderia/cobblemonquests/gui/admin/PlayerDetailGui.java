@@ -168,12 +168,14 @@ public final class PlayerDetailGui extends BaseGui {
                 // Unloads the cached data, then deletes <uuid>.json under the world's
                 // cobblemonquests folder.
                 CobblemonQuests.get().playerData().unload(target.method_5667());
+                boolean ok = true;
                 try {
                     var dir = CobblemonQuests.get().server().method_27050(net.minecraft.class_5218.field_24188).resolve("cobblemonquests");
                     java.nio.file.Files.deleteIfExists(dir.resolve(target.method_5667() + ".json"));
-                } catch (Throwable _ig) {}
-                com.quaderia.cobblemonquests.logging.AuditLogger.event("ADMIN_WIPE", player.method_7334().getName(), target.method_7334().getName(), "-", true);
-                player.method_7353(com.quaderia.cobblemonquests.util.MiniMessageUtil.parse("<red>Player data wiped.</red>"), false);
+                } catch (Throwable _ig) { ok = false; }
+                com.quaderia.cobblemonquests.logging.AuditLogger.event("ADMIN_WIPE", player.method_7334().getName(), target.method_7334().getName(), "-", ok);
+                player.method_7353(com.quaderia.cobblemonquests.util.MiniMessageUtil.parse(ok
+                        ? "<red>Player data wiped.</red>" : "<red>Wipe failed: the data file could not be deleted.</red>"), false);
                 // Returns to page 0 of the list after the wipe.
                 new PlayerListGui(player, 0).open();
             }

@@ -11,10 +11,13 @@ public final class PlayerListGui extends BaseGui {
     private static final int BG = 15;
     private static final int GRID_START = 0;
     /**
-     * 18 grid slots fill rows 1–2 (slots 0–17). Row 3 holds BACK at 18 and CLOSE at 26.
+     * 18 grid slots fill rows 1–2 (slots 0–17). Row 3 holds BACK at 18, the page buttons at 21 and
+     * 23, and CLOSE at 26.
      */
     private static final int PAGE_SIZE = 18;
     private static final int BACK = 18;
+    private static final int PREV = 21;
+    private static final int NEXT = 23;
     private static final int CLOSE = 26;
 
     private final int page;
@@ -70,6 +73,8 @@ public final class PlayerListGui extends BaseGui {
             safeSet(GRID_START + (i - start), stack);
         }
 
+        if (page > 0) safeSet(PREV, GuiButtons.prevPage(page));
+        if (end < onlinePlayers.size()) safeSet(NEXT, GuiButtons.nextPage(page));
         safeSet(BACK, GuiButtons.back());
         safeSet(CLOSE, GuiButtons.close());
     }
@@ -78,6 +83,11 @@ public final class PlayerListGui extends BaseGui {
     public void onSlotClick(int slot, int button, net.minecraft.class_1713 action) {
         if (slot == BACK) { new AdminMainGui(player).open(); return; }
         if (slot == CLOSE) { close(); return; }
+        if (slot == PREV && page > 0) { new PlayerListGui(player, page - 1).open(); return; }
+        if (slot == NEXT && (page + 1) * PAGE_SIZE < onlinePlayers.size()) {
+            new PlayerListGui(player, page + 1).open();
+            return;
+        }
         // Only grid slots map to players
         if (slot < GRID_START || slot >= GRID_START + PAGE_SIZE) return;
 

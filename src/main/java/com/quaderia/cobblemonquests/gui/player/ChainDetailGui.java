@@ -103,8 +103,9 @@ public final class ChainDetailGui extends BaseGui {
         // Must use the same formula as build(), or clicks map to the wrong step.
         int offset = Math.max(0, (9 - count) / 2) + 9;
         // Only the current step's slot opens details, and only when the player has an active quest
-        // for that step. The detail view's back action opens a fresh copy of this menu.
-        if (slot == offset + currentStep) {
+        // for that step. A completed chain (progress = step count) has no current step. The detail
+        // view's back action opens a fresh copy of this menu.
+        if (currentStep < count && slot == offset + currentStep) {
             ActiveQuest active = data.findActive(chain.steps.get(currentStep));
             if (active != null) new QuestDetailGui(player, active, () -> new ChainDetailGui(player, chain).open()).open();
         }

@@ -86,7 +86,7 @@ public final class LeaderboardGui extends BaseGui {
         // Uses the same default as build(). Custom buttons are checked first, so a custom button
         // configured on the back slot takes the click.
         int backSlot = cfg.back.slot >= 0 ? cfg.back.slot : 53;
-        if (slot == backSlot) new QuestsHubGui(player).open();
+        if (cfg.back.visible && slot == backSlot) new QuestsHubGui(player).open();
     }
 
     /**

@@ -27,7 +27,7 @@ import net.minecraft.class_3222;
  * <ul>
  *   <li>Claim main reward (manual mode / completed only).</li>
  *   <li>Claim bonus reward (when threshold met).</li>
- *   <li>Reroll (shown for every non-hidden quest, with a hint on how many
+ *   <li>Reroll (shown for every quest but hidden and repeatable ones, with a hint on how many
  *       rerolls remain or whether the admin bypass
  *       {@code cobblemonquests.bypass.reroll-cost} applies).</li>
  *   <li>Back button (runs the caller's back action, or returns to the hub screen).</li>
@@ -109,8 +109,8 @@ public final class QuestDetailGui extends BaseGui {
                 }
             }
         }
-        // 4. Reroll (every quest except hidden ones)
-        if (q != null && q.type != QuestType.HIDDEN) {
+        // 4. Reroll (every quest except hidden and repeatable ones, which cannot be rerolled)
+        if (q != null && q.type != QuestType.HIDDEN && q.type != QuestType.REPEATABLE) {
             safeSet(dcfg.rerollSlot, makeRerollItem(q));
         }
         // 5. Back button (default slot 49 = bottom-center)

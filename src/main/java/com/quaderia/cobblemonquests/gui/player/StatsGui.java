@@ -73,6 +73,6 @@ public final class StatsGui extends BaseGui {
         // Must use the same fallback as build(), or the drawn back button and its click slot would
         // differ.
         int backSlot = scfg.back.slot >= 0 ? scfg.back.slot : 22;
-        if (slot == backSlot) new QuestsHubGui(player).open();
+        if (scfg.back.visible && slot == backSlot) new QuestsHubGui(player).open();
     }
 }

@@ -49,7 +49,8 @@ public final class WeeklyQuestsGui extends BaseGui implements GuiTicker.LiveGui 
         for (ActiveQuest a : data.activeWeeklies) {
             Quest q = CobblemonQuests.get().quests().get(a.questId);
             if (q != null && q.type == QuestType.ELITE_WEEKLY) elite = a;
-            else regulars.add(a);
+            // Quests that no longer resolve are left out, as onSlotClick leaves them out.
+            else if (q != null) regulars.add(a);
         }
 
         // Looked up again only to render it; the elite was chosen only when its quest resolved.

@@ -346,8 +346,9 @@ public final class ChainEditorGui extends BaseGui implements RewardWizardCallbac
                     icon, new ArrayList<>(steps), new ArrayList<>(rewards),
                     loopable, difficulty);
             CobblemonQuests.get().chains().put(dup);
-            ChainPersister.save(dup);
-            AuditLogger.event("ADMIN_DUP_CHAIN", player.method_7334().getName(), originalId, "→" + newId, true);
+            boolean ok = ChainPersister.save(dup);
+            AuditLogger.event("ADMIN_DUP_CHAIN", player.method_7334().getName(), originalId, "→" + newId, ok);
+            if (!ok) player.method_7353(MiniMessageUtil.parse("<red>Save failed</red>"), false);
             new ChainEditorGui(player, dup).open();
             return;
         }

@@ -150,6 +150,8 @@ public final class ActiveGoalGui extends BaseGui implements GuiTicker.LiveGui {
                 refresh();
             }
             case BOOST -> {
+                // Without an active goal no Boost button is drawn, and the click does nothing.
+                if (mgr.activeGoal() == null) return;
                 // The boost adds to the current progress: 1,200 becomes 1,700, or 6,200 with
                 // shift.
                 mgr.setProgress(mgr.progress() + (shift ? 5000 : 500));

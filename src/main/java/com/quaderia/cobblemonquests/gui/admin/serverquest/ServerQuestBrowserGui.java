@@ -99,8 +99,10 @@ public final class ServerQuestBrowserGui extends BaseGui {
         if (slot >= 0 && slot < goals.size() && slot < 18) {
             CommunityGoal g = goals.get(slot);
             // A button value of 1, or the action that ActiveGoalGui treats as shift, opens the
-            // editor. Any other click activates the goal.
-            if (button == 1 || action == class_1713.field_7794) {
+            // editor, as any click on the active goal's card does. Any other click activates the
+            // goal.
+            CommunityGoal active = CobblemonQuests.get().communityGoals().activeGoal();
+            if (button == 1 || action == class_1713.field_7794 || (active != null && active.id.equals(g.id))) {
                 // Right-click = edit
                 new ServerQuestEditorGui(player, g).open();
             } else {

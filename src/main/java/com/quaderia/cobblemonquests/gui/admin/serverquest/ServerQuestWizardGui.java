@@ -134,7 +134,8 @@ public final class ServerQuestWizardGui extends BaseGui implements RewardWizardC
     public void onSlotClick(int slot, int button, class_1713 action) {
         boolean shift = action == class_1713.field_7794;
         // Leaving discards the draft; nothing is registered before Create.
-        if (slot == BACK || slot == CLOSE) { new ServerQuestBrowserGui(player).open(); return; }
+        if (slot == BACK) { new ServerQuestBrowserGui(player).open(); return; }
+        if (slot == CLOSE) { close(); return; }
 
         if (slot == OBJECTIVE) {
             var v = QuestObjectiveType.values();
