@@ -14,6 +14,7 @@ import com.quaderia.cobblemonquests.quest.QuestChain;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -171,13 +172,17 @@ class AdminScreensTest extends ServerTest {
 
     @Test
     void layoutEditorSavesRolesAndKeepsQuestIndexes() throws IOException {
-        // Config -> GUI Layout: slot 0 border -> filler, Save (writes and reloads).
-        String out = text("join Lay 3", "Lay /quests admin", "click Lay 10", "click Lay 16", "click Lay 0",
+        // Slot 1 made a filler with its own item; then Config -> GUI Layout: slot 0 border ->
+        // filler, Save (writes and reloads).
+        Files.writeString(config("gui/player_main.conf"), "\nlayout { \"1\" { role = filler, item = \"minecraft:emerald\" } }\n",
+                StandardOpenOption.APPEND);
+        String out = text("/quests admin reload", "join Lay 3", "Lay /quests admin", "click Lay 10", "click Lay 16", "click Lay 0",
                 "click Lay 50");
         assertTrue(out.contains("[chat Lay] Layout saved and reloaded."), out);
         assertTrue(Files.readString(config("gui/player_main.conf")).contains("role=filler"));
 
         assertEquals(SlotRole.FILLER, mod().guiLayout().get(0).role);
+        assertEquals("minecraft:emerald", mod().guiLayout().get(1).item, "the filler keeps its item");
         // Each daily card still shows its own quest: slots 10..14 keep indexes 0..4.
         assertEquals(SlotRole.DAILY_QUEST, mod().guiLayout().get(11).role);
         assertEquals(1, mod().guiLayout().get(11).index);

@@ -66,6 +66,15 @@ class CommunityGoalTest extends ServerTest {
     }
 
     @Test
+    void goalWithAnUnknownObjectiveTypeStillShowsInTheManager() throws IOException {
+        Files.writeString(config("server_quests/typo.conf"), "id = \"typo\"\nobjective-type = \"catch_pokemons\"\n");
+        String out = text("/quests admin reload", "/quests admin goal set typo", "join Ida 3", "Ida /quests admin",
+                "click Ida 5", "click Ida 20");
+        assertTrue(out.contains("[screen Ida] Server Quest Manager") && out.contains("[screen Ida] Active Server Quest"), out);
+        run("/quests admin goal stop");
+    }
+
+    @Test
     void goalSetWithinTenSecondsOfACompletionKeepsItsBar() throws InterruptedException {
         run("join Gil 1", "/quests admin goal set catch_5000", "/quests admin goal progress 5000",
                 "/quests admin goal set win_1000_battles");

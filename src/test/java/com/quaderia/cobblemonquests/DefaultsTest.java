@@ -38,13 +38,17 @@ class DefaultsTest extends ServerTest {
 
     @Test
     void joinFillsBoardsAndLeaveAndStopSave() throws IOException {
-        // A save that cannot be read (here not UTF-8) is kept as it is, not overwritten on leave.
+        // A save that cannot be read (not UTF-8) or does not parse is kept as it is, not
+        // overwritten on leave.
         Path kept = dir.resolve("world/cobblemonquests/" + class_3222.offlineUuid("Zoe") + ".json");
         byte[] latin1 = "{\"playerName\":\"Zoë\",\"totalCompleted\":7}".getBytes(StandardCharsets.ISO_8859_1);
         Files.createDirectories(kept.getParent());
         Files.write(kept, latin1);
-        run("join Zoe 1", "leave Zoe");
+        Path cut = dir.resolve("world/cobblemonquests/" + class_3222.offlineUuid("Ugo") + ".json");
+        Files.writeString(cut, "{\"playerName\":\"Ugo\",\"totalCompleted\":7");
+        run("join Zoe 1", "leave Zoe", "join Ugo 1", "leave Ugo");
         assertArrayEquals(latin1, Files.readAllBytes(kept));
+        assertEquals("{\"playerName\":\"Ugo\",\"totalCompleted\":7", Files.readString(cut));
 
         run("join Dana 1");
         UUID id = player("Dana").method_5667();

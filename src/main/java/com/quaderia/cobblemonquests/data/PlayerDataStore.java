@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.data;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -144,6 +145,12 @@ public final class PlayerDataStore {
         }
         try {
             String json = Files.readString(file, StandardCharsets.UTF_8);
+            // fromJson gives fresh data for JSON that does not parse, so such a save is kept
+            // as one that cannot be read.
+            if (!json.isBlank()) {
+                try { JsonParser.parseString(json).getAsJsonObject(); }
+                catch (RuntimeException e) { throw new IOException(e); }
+            }
             return PlayerDataSerializer.fromJson(playerId, json);
         } catch (IOException e) {
             CobblemonQuests.LOGGER.warn("[CobblemonQuests] Failed to read player data for {}: {}", playerId, e.toString());

@@ -35,6 +35,7 @@ public final class ConfigGuiLayoutGui extends BaseGui {
     private final SlotRole[] editing = new SlotRole[54];
     private final int[] colors = new int[54];
     private final int[] indexes = new int[54];
+    private final String[] items = new String[54];
     private static final int SAVE = 50;
     private static final int BACK = 45;
     private static final int CLOSE = 53;
@@ -42,14 +43,15 @@ public final class ConfigGuiLayoutGui extends BaseGui {
 
     public ConfigGuiLayoutGui(class_3222 player) {
         super(player, 6, MiniMessageUtil.parse("<gradient:#c471ed:#f64f59><b>Edit GUI Layout</b></gradient>"));
-        // Roles, colors and indexes are copied into local arrays, so edits leave the live layout
-        // alone until Save and reload.
+        // Roles, colors, indexes and filler items are copied into local arrays, so edits leave
+        // the live layout alone until Save and reload.
         GuiLayoutConfig layout = CobblemonQuests.get().guiLayout();
         for (int i = 0; i < 54; i++) {
             SlotEntry e = layout.get(i);
             editing[i] = e.role;
             colors[i] = e.color;
             indexes[i] = e.index;
+            items[i] = e.item;
         }
     }
 
@@ -129,6 +131,7 @@ public final class ConfigGuiLayoutGui extends BaseGui {
                 editing[i] = def.get(i).role;
                 colors[i] = def.get(i).color;
                 indexes[i] = def.get(i).index;
+                items[i] = def.get(i).item;
             }
             refresh();
             return;
@@ -174,10 +177,12 @@ public final class ConfigGuiLayoutGui extends BaseGui {
                 // Keys are the slot numbers "0" to "53". Every slot is written, including the
                 // control row.
                 ConfigurationNode n = layout.node(String.valueOf(i));
-                // The role is stored by its id() text, the color and quest index as ints.
+                // The role is stored by its id() text, the color and quest index as ints, and the
+                // item where the slot has one.
                 n.node("role").set(editing[i].id());
                 n.node("color").set(colors[i]);
                 n.node("index").set(indexes[i]);
+                if (items[i] != null) n.node("item").set(items[i]);
             }
             loader.save(root);
             return true;

@@ -145,8 +145,9 @@ public final class PlayerDetailGui extends BaseGui {
                 // A plain click grants 100 stars and a shift click grants 1000. The same amount is
                 // written to the audit log.
                 java.math.BigDecimal amt = shift ? new java.math.BigDecimal("1000") : new java.math.BigDecimal("100");
-                com.quaderia.cobblemonquests.integration.ImpactorEconomy.depositStars(target.method_5667(), amt);
-                com.quaderia.cobblemonquests.logging.AuditLogger.event("ADMIN_GRANT_STARS", player.method_7334().getName(), target.method_7334().getName(), amt.toPlainString(), true);
+                boolean granted = com.quaderia.cobblemonquests.integration.ImpactorEconomy.depositStars(target.method_5667(), amt);
+                com.quaderia.cobblemonquests.logging.AuditLogger.event("ADMIN_GRANT_STARS", player.method_7334().getName(), target.method_7334().getName(), amt.toPlainString(), granted);
+                if (!granted) player.method_7353(com.quaderia.cobblemonquests.util.MiniMessageUtil.parse("<red>Grant failed</red>"), false);
                 refresh();
             }
             case RESET_DAILY -> {

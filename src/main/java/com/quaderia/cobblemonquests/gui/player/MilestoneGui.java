@@ -105,8 +105,8 @@ public final class MilestoneGui extends BaseGui {
         if (handleCustomButtonClick(cfg.customButtons, slot)) return;
 
         int backSlot = cfg.back.slot >= 0 ? cfg.back.slot : 26;
-        // Clicks are matched by slot only. The visible flags are not checked here.
-        if (slot == backSlot) { new QuestsHubGui(player).open(); return; }
+        // Clicks are matched by slot; of the visible flags, only the back button's is checked here.
+        if (cfg.back.visible && slot == backSlot) { new QuestsHubGui(player).open(); return; }
 
         int totalPages = (CobblemonQuests.get().config().milestones.thresholds.size()
                 + cfg.milestoneSlots.length - 1) / cfg.milestoneSlots.length;

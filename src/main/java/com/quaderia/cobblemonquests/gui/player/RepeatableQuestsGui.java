@@ -180,7 +180,7 @@ public final class RepeatableQuestsGui extends BaseGui implements GuiTicker.Live
 
         // Checked in order back, close, prev, next, claim-all, then quest slots. When two share a
         // slot, the earlier check wins.
-        if (slot == backSlot) {
+        if (cfg.back.visible && slot == backSlot) {
             if (backAction != null) backAction.run();
             else new QuestsMainGui(player).open();
             return;

@@ -53,7 +53,8 @@ public final class ServerQuestEditorGui extends BaseGui implements RewardWizardC
     public ServerQuestEditorGui(class_3222 player, CommunityGoal goal) {
         super(player, 4, MiniMessageUtil.parse("<gradient:#a8e063:#56ab2f><b>Edit: " + goal.id + "</b></gradient>"));
         this.originalId = goal.id;
-        this.objectiveType = goal.type;
+        // A goal whose type did not load edits as catch_pokemon, the type its file is saved with.
+        this.objectiveType = goal.type != null ? goal.type : QuestObjectiveType.CATCH_POKEMON;
         this.target = goal.target;
         this.durationMinutes = goal.durationMinutes;
         this.displayName = goal.displayName;
