@@ -52,6 +52,11 @@ public final class CommunityGoal {
         this.durationMinutes = Math.max(0, durationMinutes);
     }
 
+    /** The objective type's id, or "?" when the file named a type that did not load. */
+    public String typeLabel() {
+        return type != null ? type.id() : "?";
+    }
+
     /** Pretty-print the duration. */
     public String durationLabel() {
         if (durationMinutes <= 0) return "<gray>No time limit</gray>";

@@ -43,7 +43,7 @@ public final class CommunityGoalGui extends BaseGui implements GuiTicker.LiveGui
             ItemBuilder b = ItemBuilder.of(class_1802.field_8204)
                     .mmName(goal.displayName)
                     .mmLore(" ")
-                    .mmLore("<gray>  Objective: <yellow>" + (goal.type != null ? goal.type.id() : "?") + "</yellow></gray>")
+                    .mmLore("<gray>  Objective: <yellow>" + goal.typeLabel() + "</yellow></gray>")
                     .mmLore("<gray>  Progress: <yellow>" + mgr.progress() + "</yellow><dark_gray>/</dark_gray><yellow>" + goal.target + "</yellow></gray>")
                     .mmLore(QuestItemRenderer.progressBar(mgr.progress(), goal.target))
                     .mmLore(" ");

@@ -101,7 +101,7 @@ public final class ServerQuestGui extends BaseGui implements GuiTicker.LiveGui {
         safeSet(GOAL_SLOT, ItemBuilder.of(goal.icon)
                 .mmName(goal.displayName)
                 .mmLore(" ")
-                .mmLore("<gray>  Type: <yellow>" + (goal.type != null ? goal.type.id() : "?") + "</yellow></gray>")
+                .mmLore("<gray>  Type: <yellow>" + goal.typeLabel() + "</yellow></gray>")
                 .mmLore("<gray>  Progress: <yellow>" + mgr.progress() + "</yellow><dark_gray>/</dark_gray><yellow>" + goal.target + "</yellow></gray>")
                 .mmLore(QuestItemRenderer.progressBar(mgr.progress(), goal.target))
                 .mmLore(mgr.isCompleted()

@@ -67,7 +67,7 @@ public final class ActiveGoalGui extends BaseGui implements GuiTicker.LiveGui {
         // Goal header
         safeSet(GOAL_SLOT, ItemBuilder.of(goal.icon)
             .mmName(goal.displayName)
-            .mmLore("<gray>  " + (goal.type != null ? goal.type.id() : "?") + " · target: " + goal.target + "</gray>")
+            .mmLore("<gray>  " + goal.typeLabel() + " · target: " + goal.target + "</gray>")
             .mmLore(QuestItemRenderer.progressBar(mgr.progress(), goal.target))
             .glow(!mgr.isCompleted()).build());
 

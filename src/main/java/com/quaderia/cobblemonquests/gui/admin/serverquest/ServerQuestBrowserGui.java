@@ -55,7 +55,7 @@ public final class ServerQuestBrowserGui extends BaseGui {
             safeSet(i, ItemBuilder.of(g.icon)
                 .mmName((isActive ? "<green>▶ " : "") + g.displayName)
                 .mmLore(" ")
-                .mmLore("<gray>  Type: <yellow>" + (g.type != null ? g.type.id() : "?") + "</yellow></gray>")
+                .mmLore("<gray>  Type: <yellow>" + g.typeLabel() + "</yellow></gray>")
                 .mmLore("<gray>  Target: <yellow>" + g.target + "</yellow></gray>")
                 .mmLore("<gray>  Duration: " + g.durationLabel() + "</gray>")
                 .mmLore(isActive ? "<green>  Currently active (" + mgr.progress() + "/" + g.target + ")</green>" : "")
