@@ -18,7 +18,6 @@ import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
 
-import org.spongepowered.configurate.CommentedConfigurationNode;
 import org.spongepowered.configurate.ConfigurationNode;
 import org.spongepowered.configurate.hocon.HoconConfigurationLoader;
 
@@ -76,7 +75,7 @@ public final class CommunityGoalLoader {
         if (Files.exists(legacy)) {
             try {
                 HoconConfigurationLoader loader = HoconConfigurationLoader.builder().path(legacy).build();
-                ConfigurationNode root = ((CommentedConfigurationNode) loader.load()).node("goals");
+                ConfigurationNode root = loader.load().node("goals");
                 for (ConfigurationNode child : root.childrenList()) {
                     CommunityGoal g = parseLegacy(child);
                     // Legacy goals never replace a goal with the same id from server_quests.

@@ -388,7 +388,7 @@ public final class CommunityGoalManager {
         if (goal == null) return;
         // Clamped to 1.0 because setProgress can overshoot: 1200/1000 shows a full bar while the
         // text reads 1200/1000.
-        float pct = Math.min(1.0f, (float) progress / (float) goal.target);
+        float pct = Math.min(1.0f, (float) progress / goal.target);
         bossBar.method_5408(pct);
         // Strip MiniMessage tags from display name for boss bar title
         String text = MiniMessageUtil.stripTags(goal.displayName) + " " + progress + "/" + goal.target;

@@ -44,9 +44,8 @@ public final class ConfigWriter {
         HoconConfigurationLoader loader = HoconConfigurationLoader.builder().path(file).build();
         try {
             // The tree starts empty and is filled only from cfg, so the whole file is rewritten:
-            // keys not carried in cfg and any comments added by hand are not kept. The cast relies
-            // on the HOCON loader creating commented nodes.
-            CommentedConfigurationNode root = (CommentedConfigurationNode) loader.createNode();
+            // keys not carried in cfg and any comments added by hand are not kept.
+            CommentedConfigurationNode root = loader.createNode();
             ConfigurationNode n = root.node("cobblemonquests");
             writeConfig(n, cfg);
             // The file is written only after the full tree is built, so an exception from
@@ -121,7 +120,7 @@ public final class ConfigWriter {
                   + "Example: \"cobblemon:rare_candy\" = \"Rare Candy\"");
             }
             // An empty map still writes the key as {}, so the hint comment stays in the file.
-            displayNames.set(java.util.Collections.emptyMap());
+            displayNames.set(Collections.emptyMap());
         } else {
             for (Map.Entry<String, String> e : cfg.rewards.displayNames.entrySet()) {
                 displayNames.node(e.getKey()).set(e.getValue());
@@ -209,7 +208,7 @@ public final class ConfigWriter {
         // An empty map is written as {} so the block and its comment stay in the file. Otherwise
         // each key gets one command string.
         if (cfg.integrations.crateKeyCommands.isEmpty()) {
-            crateMap.set(java.util.Collections.emptyMap());
+            crateMap.set(Collections.emptyMap());
         } else {
             for (Map.Entry<String, String> e : cfg.integrations.crateKeyCommands.entrySet()) {
                 crateMap.node(e.getKey()).set(e.getValue());
@@ -253,7 +252,7 @@ public final class ConfigWriter {
         // messages overrides
         ConfigurationNode msgs = root.node("messages");
         // Each override key becomes its own child of messages, with its string as the value.
-        for (java.util.Map.Entry<String, String> e : cfg.messages.overrides().entrySet()) {
+        for (Map.Entry<String, String> e : cfg.messages.overrides().entrySet()) {
             msgs.node(e.getKey()).set(e.getValue());
         }
 
@@ -304,7 +303,7 @@ public final class ConfigWriter {
         // Always write the node, as an empty list when there is nothing to write.
         if (list == null || list.isEmpty()) {
             // Null and empty lists both write an empty list, so the key is always present.
-            node.set(java.util.Collections.emptyList());
+            node.set(Collections.emptyList());
             return;
         }
         // Each command is appended as one list element, in list order.

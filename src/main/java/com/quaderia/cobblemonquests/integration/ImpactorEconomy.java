@@ -247,7 +247,6 @@ public final class ImpactorEconomy {
 
         // Atomic check-and-mutate. Without the lock two concurrent withdrawals
         // could both observe balance >= amount and both deduct.
-        boolean ok;
         // The lock covers the balance check, the command and the deduction, so every early return
         // leaves the balance unchanged. Example: with mirroring on, a balance of 10 and an amount
         // of 12 return false before any command runs. With mirroring off there is no balance
@@ -265,11 +264,10 @@ public final class ImpactorEconomy {
             if (mirror) {
                 d.starsBalance = d.starsBalance.subtract(amount);
             }
-            ok = true;
         }
         // Saved outside the lock. Nothing changes locally when mirroring is off.
-        if (ok && mirror) store.save(playerId);
-        return ok;
+        if (mirror) store.save(playerId);
+        return true;
     }
 
     /**

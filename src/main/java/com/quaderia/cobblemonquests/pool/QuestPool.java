@@ -39,8 +39,7 @@ public final class QuestPool {
 	}
 
 	public Quest pickEliteWeekly(Collection<String> exclude) {
-		List<Quest> pool = registry.ofType(QuestType.ELITE_WEEKLY);
-		return pickOne(pool, exclude);
+		return pickOne(registry.ofType(QuestType.ELITE_WEEKLY), exclude);
 	}
 
 	/**
@@ -188,7 +187,7 @@ public final class QuestPool {
 		List<QuestRarity> all = new ArrayList<>();
 		for (QuestRarity r : QuestRarity.values()) all.add(r);
 		return RandomWeighted.pick(all,
-			r -> Math.max(0, cfg.pools.rarityWeights.getOrDefault(((QuestRarity) r).id(), 1)),
+			r -> Math.max(0, cfg.pools.rarityWeights.getOrDefault(r.id(), 1)),
 			rng);
 	}
 }

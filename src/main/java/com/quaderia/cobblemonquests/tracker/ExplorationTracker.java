@@ -35,7 +35,7 @@ public final class ExplorationTracker {
     }
 
     public void register() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) this::onTick);
+        ServerTickEvents.END_SERVER_TICK.register(this::onTick);
     }
 
     private void onTick(MinecraftServer server) {

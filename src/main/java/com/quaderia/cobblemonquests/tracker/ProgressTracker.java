@@ -274,7 +274,6 @@ public final class ProgressTracker {
     public PlayerDataStore store() { return store; }
     public QuestRegistry registry() { return registry; }
     public MinecraftServer server() {
-        MinecraftServer s = CobblemonQuests.get().server();
-        return s;
+        return CobblemonQuests.get().server();
     }
 }

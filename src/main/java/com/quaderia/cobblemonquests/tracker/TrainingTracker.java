@@ -126,10 +126,8 @@ public final class TrainingTracker {
                 // id is read from the item registry.
                 Object id = item instanceof class_1792 candy ? class_7923.field_41178.method_10221(candy) : null;
                 if (id != null) {
-                    // The id object is turned into its string form. If that fails, itemId stays
-                    // null and the default below applies.
-                    Object identifier = CobblemonBridge.safeInvoke(id, "toString");
-                    ctx.itemId = identifier != null ? identifier.toString() : null;
+                    // The id object is turned into its string form.
+                    ctx.itemId = id.toString();
                 }
             }
             // When no item id can be read, the event is still counted under this id.
