@@ -269,7 +269,7 @@ public final class CobblemonQuests implements ModInitializer {
         // Let the player know where the rewards came from.
         try {
             // A failed message is ignored so the grant below still runs.
-            player.method_7353(com.quaderia.cobblemonquests.util.MiniMessageUtil
+            player.method_7353(MiniMessageUtil
                     .parse("<gradient:#ffd700:#ff8c00><b>★ You have rewards waiting! ★</b></gradient>"), false);
         } catch (Throwable ignored) {}
 
@@ -382,7 +382,7 @@ public final class CobblemonQuests implements ModInitializer {
     public LeaderboardManager leaderboards()           { return leaderboards; }
     public QuestHudManager hud()                       { return hud; }
     public GuiLayoutConfig guiLayout()                 { return guiLayout; }
-    public com.quaderia.cobblemonquests.config.gui.GuiConfig guiConfig() { return guiConfig; }
+    public GuiConfig guiConfig() { return guiConfig; }
     /**
      * Null before the server starts and after it begins stopping.
      */

@@ -85,13 +85,13 @@ public final class CommunityGoalPersister {
      */
     public static boolean delete(String goalId) {
         try {
-            return java.nio.file.Files.deleteIfExists(resolveFile(goalId));
+            return Files.deleteIfExists(resolveFile(goalId));
         } catch (IOException e) {
             return false;
         }
     }
 
-    private static void writeRewards(ConfigurationNode node, java.util.List<Reward> rewards) throws Exception {
+    private static void writeRewards(ConfigurationNode node, List<Reward> rewards) throws Exception {
         // Each reward list must be non-null. A null list throws, and the whole save returns false.
         for (Reward r : rewards) {
             ConfigurationNode n = node.appendListNode();

@@ -72,9 +72,9 @@ public final class CobblemonQuestsConfig {
         public int freePerDay = 1;
         public String currency = "stars";
         /** Decimal amount, held as a {@link java.math.BigDecimal}. */
-        public java.math.BigDecimal costStars = new java.math.BigDecimal("50");
+        public BigDecimal costStars = new BigDecimal("50");
         /** PokeDollars cost. Decimal amounts allowed. */
-        public java.math.BigDecimal costPokeDollars = new java.math.BigDecimal("1000");
+        public BigDecimal costPokeDollars = new BigDecimal("1000");
         /** Max reroll actions per player per 60 seconds (anti-spam). */
         public int rateLimitPerMinute = 5;
     }
@@ -233,8 +233,8 @@ public final class CobblemonQuestsConfig {
         if (reroll.rateLimitPerMinute < 1) reroll.rateLimitPerMinute = 1;
         // A missing or negative cost becomes zero. Zero and positive costs are kept exactly as
         // configured, fractions included.
-        if (reroll.costStars == null || reroll.costStars.signum() < 0) reroll.costStars = java.math.BigDecimal.ZERO;
-        if (reroll.costPokeDollars == null || reroll.costPokeDollars.signum() < 0) reroll.costPokeDollars = java.math.BigDecimal.ZERO;
+        if (reroll.costStars == null || reroll.costStars.signum() < 0) reroll.costStars = BigDecimal.ZERO;
+        if (reroll.costPokeDollars == null || reroll.costPokeDollars.signum() < 0) reroll.costPokeDollars = BigDecimal.ZERO;
         if (security.rateLimitPerMinute < 1) security.rateLimitPerMinute = 1;
     }
 }

@@ -43,7 +43,7 @@ public final class EventCommandHooks {
             case "streak-milestone" -> hooks.streakMilestone;
             case "claim" -> hooks.claim;
             // Unknown event names map to no commands.
-            default -> java.util.List.of();
+            default -> List.of();
         };
         if (commands.isEmpty()) return;
 

@@ -98,8 +98,8 @@ public final class LeaderboardManager {
         // Example: A=10 reached at t2, B=10 reached at t1, C=7. The order is B, A, C.
         return java.util.Comparator.comparingInt(LeaderboardEntry::value).reversed()
                 .thenComparing((a, b) -> {
-                    java.time.Instant ta = reached.get(a.playerId());
-                    java.time.Instant tb = reached.get(b.playerId());
+                    Instant ta = reached.get(a.playerId());
+                    Instant tb = reached.get(b.playerId());
                     if (ta == null && tb == null) return 0;
                     if (ta == null) return 1;   // missing sorts last
                     if (tb == null) return -1;

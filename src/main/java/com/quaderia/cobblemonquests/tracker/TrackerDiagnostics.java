@@ -31,10 +31,10 @@ public final class TrackerDiagnostics {
         return STATS.computeIfAbsent(key, k -> new Stat());
     }
 
-    public static java.util.Map<String, Stat> snapshot() {
+    public static Map<String, Stat> snapshot() {
         // The copy is a frozen key set, but its Stat objects are the live ones, so their counts
         // keep changing after the call.
-        return java.util.Map.copyOf(STATS);
+        return Map.copyOf(STATS);
     }
 
     public static void record(String key, String detail) {

@@ -510,7 +510,7 @@ public final class GuiConfigLoader {
             // Lore is assigned only when configured; otherwise CustomButton's initial lore value
             // stands.
             if (!loreNode.virtual()) {
-                cb.lore = new java.util.ArrayList<>();
+                cb.lore = new ArrayList<>();
                 for (ConfigurationNode l : loreNode.childrenList()) {
                     String line = l.getString();
                     if (line != null) cb.lore.add(line);
