@@ -13,14 +13,14 @@ public enum QuestRarity {
     LEGENDARY("<gold>", "#ffb347");
 
     /**
-     * legacyTag is the MiniMessage opening tag returned by mmColor(). hex gives the colour as
+     * mmTag is the MiniMessage opening tag returned by mmColor(). hex gives the colour as
      * #rrggbb.
      */
-    private final String legacyTag;
+    private final String mmTag;
     private final String hex;
 
-    QuestRarity(String legacyTag, String hex) {
-        this.legacyTag = legacyTag;
+    QuestRarity(String mmTag, String hex) {
+        this.mmTag = mmTag;
         this.hex = hex;
     }
 
@@ -29,7 +29,7 @@ public enum QuestRarity {
     }
 
     public String mmColor() {
-        return legacyTag;
+        return mmTag;
     }
 
     public String hex() {
