@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.command;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.data.PlayerDataStore;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
@@ -40,7 +41,7 @@ public final class QuestAdminCommand {
      */
     static ArgumentBuilder<class_2168, ?> buildAdminLiteral() {
         return class_2170.method_9247("admin")
-                .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin", 3))
+                .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN, 3))
                 .executes(ctx -> {
                     // A source with no player gets null here. Returning 0 reports failure instead
                     // of opening a GUI for nobody.
@@ -51,37 +52,37 @@ public final class QuestAdminCommand {
                     return 1;
                 })
                 .then(class_2170.method_9247("reload")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin.reload", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN_RELOAD, 3))
                         .executes(QuestAdminCommand::reload))
                 .then(class_2170.method_9247("give")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin.give", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN_GIVE, 3))
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .then(class_2170.method_9244("quest", StringArgumentType.word())
                                         .suggests(suggestQuestIds())
                                         .executes(QuestAdminCommand::give))))
                 .then(class_2170.method_9247("complete")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin.complete", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN_COMPLETE, 3))
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .then(class_2170.method_9244("quest", StringArgumentType.word())
                                         .suggests(suggestQuestIds())
                                         .executes(QuestAdminCommand::complete))))
                 .then(class_2170.method_9247("reset")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin.reset", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN_RESET, 3))
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .executes(QuestAdminCommand::resetDaily)))
                 .then(class_2170.method_9247("resetweek")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin.reset", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN_RESET, 3))
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .executes(QuestAdminCommand::resetWeekly)))
                 .then(class_2170.method_9247("debug")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN, 3))
                         .then(class_2170.method_9247("stars")
                                 .then(class_2170.method_9244("player", class_2186.method_9305())
                                         .executes(QuestAdminCommand::debugStars)))
                         .then(class_2170.method_9247("events")
                                 .executes(QuestAdminCommand::debugEvents)))
                 .then(class_2170.method_9247("testkey")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN, 3))
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .then(class_2170.method_9244("key", StringArgumentType.word())
                                         .executes(ctx -> testKey(ctx, 1))
@@ -89,12 +90,12 @@ public final class QuestAdminCommand {
                                                 .executes(ctx -> testKey(ctx,
                                                         IntegerArgumentType.getInteger(ctx, "amount")))))))
                 .then(class_2170.method_9247("testcommand")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN, 3))
                         .then(class_2170.method_9244("player", class_2186.method_9305())
                                 .then(class_2170.method_9244("command", StringArgumentType.greedyString())
                                         .executes(QuestAdminCommand::testCommand))))
                 .then(class_2170.method_9247("goal")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.admin", 3))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_ADMIN, 3))
                         .then(class_2170.method_9247("set")
                                 .then(class_2170.method_9244("goalId", StringArgumentType.word())
                                         .suggests((ctx, b) -> {

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.command;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
 import com.quaderia.cobblemonquests.gui.player.LeaderboardGui;
@@ -29,13 +30,13 @@ public final class QuestsCommand {
         // This root requirement gates every subcommand, including the admin literal and its own
         // checks.
         dispatcher.register(class_2170.method_9247("quests")
-                .requires(src -> PermissionHelper.has(src, "cobblemonquests.use", 1))
+                .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_USE, 1))
                 .executes(QuestsCommand::open)
                 .then(class_2170.method_9247("stats").executes(QuestsCommand::stats))
                 .then(class_2170.method_9247("leaderboard").executes(QuestsCommand::leaderboard))
                 .then(QuestAdminCommand.buildAdminLiteral())
                 .then(class_2170.method_9247("reroll")
-                        .requires(src -> PermissionHelper.has(src, "cobblemonquests.reroll", 1))
+                        .requires(src -> PermissionHelper.has(src, CobblemonQuestsConstants.PERM_REROLL, 1))
                         .then(class_2170.method_9244("slot", IntegerArgumentType.integer(0, 20))
                                 .executes(QuestsCommand::reroll))));
     }
