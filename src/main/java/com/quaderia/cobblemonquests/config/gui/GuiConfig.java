@@ -100,7 +100,7 @@ public final class GuiConfig {
         public ButtonConfig claimAll = new ButtonConfig("minecraft:gold_block",
             "<gradient:#ffd700:#ff8c00><b>Claim All ({ready})</b></gradient>",
             List.of(" ", "<gray>  Claim all ready rewards</gray>", " "), true).withSlot(8);
-        {{ claimAll.visible = false; }}
+        { claimAll.visible = false; }
         public ButtonConfig leaderboard = new ButtonConfig("minecraft:netherite_sword",
             "<gradient:#ffd700:#ff8c00><b>Leaderboard</b></gradient>",
             List.of(" ", "<gray>  View top players</gray>", " ",
@@ -137,7 +137,7 @@ public final class GuiConfig {
                     "<gray>  {goal_name}</gray>",
                     "<gray>  Progress: <yellow>{progress}/{target}</yellow></gray>",
                     " "), true).withSlot(7);
-        {{ communityGoal.visible = false; }}
+        { communityGoal.visible = false; }
 
         // Repeatable Quests button — opens the repeatable-quest menu.
         public ButtonConfig repeatable = new ButtonConfig("minecraft:compass",
@@ -282,7 +282,7 @@ public final class GuiConfig {
     public static final class MilestoneMenu {
         public String title = "<gradient:#56ccf2:#2f80ed><b>Milestones</b></gradient>";
         /**
-         * Three rows give slots 0 to 53 − 27 + 1, that is 0 to 26. back at 26 is the last cell, so
+         * Three rows give slots 0 to 26. back at 26 is the last cell, so
          * milestoneSlots, prevPage at 18 and nextPage at 25 all have to fit in that range.
          */
         public int rows = 3;
