@@ -48,13 +48,13 @@ public final class QuestItemRenderer {
 
         // Status tag — "ready" on unclaimed completed quests, "done" on
         // fully-claimed ones.
-        String readyTag = "";
+        String statusTag = "";
         if (active != null) {
             // "Ready" takes precedence over "done". "Done" needs the main part claimed and the
             // bonus either absent or also claimed.
-            if (active.mainCompleted && !active.mainClaimed) readyTag = t.statusReady;
+            if (active.mainCompleted && !active.mainClaimed) statusTag = t.statusReady;
             else if (active.mainClaimed && (!active.hasBonus() || active.bonusClaimed)) {
-                readyTag = t.statusDone;
+                statusTag = t.statusDone;
             }
         }
         // Type badge prepended to the name so players can see daily /
@@ -70,7 +70,7 @@ public final class QuestItemRenderer {
         // {name} is substituted last, so placeholder text inside the quest name itself is not
         // expanded by the earlier replaces.
         b.mmName(t.nameFormat
-                .replace("{status}", readyTag)
+                .replace("{status}", statusTag)
                 .replace("{type}", typeTag)
                 .replace("{name}", colorize(quest.rarity, quest.displayName)));
 

@@ -109,7 +109,7 @@ public final class HiddenQuestsGui extends BaseGui implements GuiTicker.LiveGui 
             } else {
                 // Completed hidden quest — gold card, not clickable.
                 safeSet(QUEST_SLOTS[i], ItemBuilder.of(class_1802.field_8598)
-                        .mmName("<gradient:#ffd700:#ff8c00><b>" + stripName(t.quest) + "</b></gradient>")
+                        .mmName("<gradient:#ffd700:#ff8c00><b>" + displayNameOrId(t.quest) + "</b></gradient>")
                         .mmLore(" ")
                         .mmLore("<green>  ✔ Completed</green>")
                         .mmLore("<dark_gray>  Unlocked hidden quest</dark_gray>")
@@ -142,7 +142,7 @@ public final class HiddenQuestsGui extends BaseGui implements GuiTicker.LiveGui 
     }
 
     /** Display name, falling back to the quest id when blank. */
-    private static String stripName(Quest q) {
+    private static String displayNameOrId(Quest q) {
         String n = q.displayName;
         if (n == null || n.isBlank()) return q.id;
         return n;

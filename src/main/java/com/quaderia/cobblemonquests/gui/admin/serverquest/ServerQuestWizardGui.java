@@ -35,7 +35,7 @@ public final class ServerQuestWizardGui extends BaseGui implements RewardWizardC
     private static final int OBJECTIVE = 10, TARGET_DEC = 11, TARGET_LABEL = 12, TARGET_INC = 13;
     private static final int DURATION_DEC = 14, DURATION_LABEL = 15, DURATION_INC = 16;
     private static final int REWARDS_LABEL = 19, REWARD_SLOTS[] = {20, 21, 22}, ADD_REWARD = 23;
-    private static final int TOP1_LABEL = 24, ADD_TOP1 = 25;
+    private static final int TOP_LABEL = 24, ADD_TOP = 25;
     private static final int CREATE = 31, BACK = 27, CLOSE = 35;
 
     private QuestObjectiveType objectiveType = QuestObjectiveType.CATCH_POKEMON;
@@ -103,14 +103,14 @@ public final class ServerQuestWizardGui extends BaseGui implements RewardWizardC
         safeSet(ADD_REWARD, ItemBuilder.of(class_1802.field_8137).mmName("<green>+ Add Reward</green>").glow(true).build());
 
         // Top 3
-        safeSet(TOP1_LABEL, ItemBuilder.of(class_1802.field_8494)
+        safeSet(TOP_LABEL, ItemBuilder.of(class_1802.field_8494)
                 .mmName("<gradient:#ffd700:#ff8c00><b>Top 3 Bonus</b></gradient>")
                 .mmLore("<gray>  #1: " + top1.size() + " reward(s)</gray>")
                 .mmLore("<gray>  #2: " + top2.size() + " reward(s)</gray>")
                 .mmLore("<gray>  #3: " + top3.size() + " reward(s)</gray>")
                 .mmLore("<dark_gray>  Click to add #1 bonus</dark_gray>")
                 .mmLore("<dark_gray>  Shift = #2, Right = #3</dark_gray>").build());
-        safeSet(ADD_TOP1, ItemBuilder.of(class_1802.field_8695).mmName("<gold>+ Add Top Bonus</gold>").build());
+        safeSet(ADD_TOP, ItemBuilder.of(class_1802.field_8695).mmName("<gold>+ Add Top Bonus</gold>").build());
 
         // Actions
         safeSet(CREATE, target > 0 ? ItemBuilder.of(class_1802.field_8131)
@@ -151,7 +151,7 @@ public final class ServerQuestWizardGui extends BaseGui implements RewardWizardC
 
         if (slot == ADD_REWARD) { addingTo = 0; new RewardCategoryGui(player, this).open(); return; }
         // addingTo must be set before the reward GUI opens, because onRewardConfirmed reads it.
-        if (slot == ADD_TOP1 || slot == TOP1_LABEL) {
+        if (slot == ADD_TOP || slot == TOP_LABEL) {
             // Right-click = #3, Shift = #2, default = #1
             addingTo = (button == 1) ? 3 : (shift ? 2 : 1);
             new RewardCategoryGui(player, this).open();
