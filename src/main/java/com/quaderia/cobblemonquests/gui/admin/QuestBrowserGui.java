@@ -119,8 +119,6 @@ public final class QuestBrowserGui extends BaseGui {
 
     @Override
     protected void build() {
-        CobblemonQuests.get().config();
-
         // Row 0: tabs + sort + filter
         for (int i = 0; i < 9; i++)
             safeSet(i, ItemBuilder.glass(1).build());
@@ -202,25 +200,25 @@ public final class QuestBrowserGui extends BaseGui {
         all.removeIf(q -> rarityFilter != null && q.rarity != rarityFilter);
         all.removeIf(q -> categoryFilter != null && q.category != categoryFilter);
 
-        java.util.Comparator<Quest> comp;
+        Comparator<Quest> comp;
         switch (sortMode) {
-            case ID_ASC -> comp = java.util.Comparator.comparing(q -> q.id);
+            case ID_ASC -> comp = Comparator.comparing(q -> q.id);
             // Negating the ordinal puts later-declared rarities first. Every mode breaks ties by
             // id, so the order is the same on each call. That keeps a grid click mapped to the
             // quest that was drawn there.
-            case RARITY_DESC -> comp = java.util.Comparator
+            case RARITY_DESC -> comp = Comparator
                     .comparingInt((Quest q) -> -q.rarity.ordinal())
                     .thenComparing(q -> q.id);
             // Categories are compared by name, alphabetically, not by declaration order.
-            case CATEGORY -> comp = java.util.Comparator
+            case CATEGORY -> comp = Comparator
                     .comparing((Quest q) -> q.category.name())
                     .thenComparing(q -> q.id);
-            case TYPE -> comp = java.util.Comparator
+            case TYPE -> comp = Comparator
                     .comparing((Quest q) -> q.type.name())
                     .thenComparing(q -> q.id);
             // The key is recomputed on every comparison, and each computation walks all loaded
             // player data.
-            case COMPLETIONS -> comp = java.util.Comparator
+            case COMPLETIONS -> comp = Comparator
                     .comparingInt((Quest q) -> -globalCompletions(q.id))
                     .thenComparing(q -> q.id);
             default -> throw new IllegalStateException();

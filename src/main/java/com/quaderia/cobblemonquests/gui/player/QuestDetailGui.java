@@ -69,7 +69,6 @@ public final class QuestDetailGui extends BaseGui {
 
     @Override
     protected void build() {
-        CobblemonQuests.get().config();
         GuiConfig.DetailMenu dcfg = CobblemonQuests.get().guiConfig().detailMenu;
         // 1. Background fill + custom filler
         fillBackground(dcfg.bgColor, dcfg.fillerItem);

@@ -23,8 +23,7 @@ public final class StatsGui extends BaseGui {
 
     @Override
     protected void build() {
-        var cfg = CobblemonQuests.get().guiConfig();
-        GuiConfig.StatsMenu scfg = cfg.statsMenu;
+        GuiConfig.StatsMenu scfg = CobblemonQuests.get().guiConfig().statsMenu;
         fillBackground(scfg.bgColor, scfg.fillerItem);
 
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);

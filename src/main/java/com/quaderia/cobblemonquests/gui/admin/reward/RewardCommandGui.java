@@ -79,8 +79,7 @@ public final class RewardCommandGui extends BaseGui {
         // The slot number doubles as the preset index; the Back check runs first.
         if (slot >= 0 && slot < PRESETS.length) {
             // The raw template, with {player} still in it, is stored in the reward.
-            Reward r = Reward.command(PRESETS[slot]);
-            new RewardConfirmGui(player, callback, r).open();
+            new RewardConfirmGui(player, callback, Reward.command(PRESETS[slot])).open();
         }
     }
 

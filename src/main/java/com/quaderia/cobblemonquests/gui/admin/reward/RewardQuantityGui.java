@@ -93,8 +93,7 @@ public final class RewardQuantityGui extends BaseGui {
             // Returns to the category picker, and the amount chosen here is lost.
             case BACK_SLOT -> new RewardCategoryGui(player, callback).open();
             case CONFIRM_SLOT -> {
-                Reward r = buildReward();
-                new RewardConfirmGui(player, callback, r).open();
+                new RewardConfirmGui(player, callback, buildReward()).open();
             }
         }
     }
