@@ -32,7 +32,7 @@ public final class AdminMainGui extends BaseGui {
 
     @Override protected void build() {
         // Every slot gets filler first; the buttons below then overwrite their own slots.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         QuestRegistry reg = CobblemonQuests.get().quests();
         // Counts are taken from the registries when build runs, so they stay as they were at the
         // last build.

@@ -25,7 +25,7 @@ public final class ConfigEditorGui extends BaseGui {
 
     @Override protected void build() {
         // Filler first; the buttons below overwrite their own slots.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         safeSet(REROLL, ItemBuilder.of(class_1802.field_38746)
             .mmName("<gradient:#a8e063:#56ab2f><b>Reroll Prices</b></gradient>")
             .mmLore(" ").mmLore("<gray>  Free per day, currency, costs</gray>")

@@ -37,7 +37,7 @@ public final class ConfigRerollGui extends BaseGui {
     protected void build() {
         // Fill every slot with background glass first, so the control items set after it overwrite
         // their slots.
-        for (int i = 0; i < 27; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
 
         CobblemonQuestsConfig cfg = CobblemonQuests.get().config();
 

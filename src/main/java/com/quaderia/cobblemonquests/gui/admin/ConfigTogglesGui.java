@@ -30,7 +30,7 @@ public final class ConfigTogglesGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
 
         CobblemonQuestsConfig cfg = CobblemonQuests.get().config();
         // Any claimMode other than "manual" (case-insensitive), including an unknown string, is

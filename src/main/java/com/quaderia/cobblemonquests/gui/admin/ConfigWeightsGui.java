@@ -32,7 +32,7 @@ public final class ConfigWeightsGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
 
         CobblemonQuestsConfig cfg = CobblemonQuests.get().config();
         String[] labels = {"<white>Common</white>", "<aqua>Rare</aqua>", "<light_purple>Epic</light_purple>", "<gold>Legendary</gold>"};

@@ -49,7 +49,7 @@ public final class PlayerDetailGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 54; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
 
         // Data is looked up by the target player, not by the viewing admin.
         PlayerQuestData data = CobblemonQuests.get().playerData().get(target);

@@ -40,7 +40,7 @@ public final class PlayerListGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, com.quaderia.cobblemonquests.util.ItemBuilder.glass(BG).build());
 
         // Example: page 1 shows players 18–35, or fewer on the last page. A page past the end
         // shows only glass.

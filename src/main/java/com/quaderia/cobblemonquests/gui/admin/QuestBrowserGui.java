@@ -121,11 +121,11 @@ public final class QuestBrowserGui extends BaseGui {
     protected void build() {
         // Row 0: tabs + sort + filter
         for (int i = 0; i < 9; i++)
-            safeSet(i, ItemBuilder.glass(1).build());
+            safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
         // The bottom row is filled with glass first. The nav buttons below then overwrite their
         // own slots.
         for (int i = 45; i < 54; i++)
-            safeSet(i, ItemBuilder.glass(1).build());
+            safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         safeSet(TAB_ALL, GuiButtons.tab("All", typeFilter == null));
         safeSet(TAB_DAILY, GuiButtons.tab("Daily", typeFilter == QuestType.DAILY));
@@ -173,7 +173,7 @@ public final class QuestBrowserGui extends BaseGui {
         if (page > 0)
             safeSet(PREV, GuiButtons.prevPage(page));
         else
-            safeSet(PREV, ItemBuilder.glass(1).build());
+            safeSet(PREV, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         // This is ceiling division, floored at 1 so an empty list shows "Page 1/1". For example,
         // 28 quests give (28 + 26) / 27 = 2 pages.
@@ -188,7 +188,7 @@ public final class QuestBrowserGui extends BaseGui {
         if (endIdx < filtered.size())
             safeSet(NEXT, GuiButtons.nextPage(page));
         else
-            safeSet(NEXT, ItemBuilder.glass(1).build());
+            safeSet(NEXT, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
         safeSet(CLOSE, GuiButtons.close());
     }
 

@@ -137,9 +137,9 @@ public final class QuestEditorGui extends BaseGui implements RewardWizardCallbac
     @Override
     protected void build() {
         for (int i = 0; i < 9; i++)
-            safeSet(i, ItemBuilder.glass(1).build());
+            safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
         for (int i = 45; i < 54; i++)
-            safeSet(i, ItemBuilder.glass(1).build());
+            safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         Quest preview = buildQuest();
         safeSet(PREVIEW_SLOT, QuestItemRenderer.render(preview, null));

@@ -75,8 +75,8 @@ public final class QuestWizardGui extends BaseGui implements RewardWizardCallbac
     protected void build() {
         // Filler is set first so that the preview and the bottom-row buttons set later overwrite
         // it.
-        for (int i = 0; i < 9; i++) safeSet(i, ItemBuilder.glass(1).build());
-        for (int i = 45; i < 54; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < 9; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
+        for (int i = 45; i < 54; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         safeSet(PREVIEW_SLOT, QuestItemRenderer.render(buildPreview(), null));
 

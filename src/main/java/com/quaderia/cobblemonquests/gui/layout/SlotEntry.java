@@ -1,5 +1,7 @@
 package com.quaderia.cobblemonquests.gui.layout;
 
+import com.quaderia.cobblemonquests.gui.base.GuiTheme;
+
 /**
  * One slot's layout record — the role assigned to the slot plus optional
  * metadata (item id for FILLER, color for BORDER / DIVIDER, index for QUEST roles).
@@ -24,9 +26,9 @@ public final class SlotEntry {
 
     public static SlotEntry border(int color) { return new SlotEntry(SlotRole.BORDER, 0, color, null); }
     /**
-     * Dividers default to colour 8, distinct from the border colour used by the built-in layout.
+     * Dividers default to DIVIDER_COLOR, distinct from the border colour used by the built-in layout.
      */
-    public static SlotEntry divider() { return new SlotEntry(SlotRole.DIVIDER, 0, 8, null); }
+    public static SlotEntry divider() { return new SlotEntry(SlotRole.DIVIDER, 0, GuiTheme.DIVIDER_COLOR, null); }
     public static SlotEntry quest(SlotRole role, int index) { return new SlotEntry(role, index, 0, null); }
     public static SlotEntry button(SlotRole role) { return new SlotEntry(role, 0, 0, null); }
     public static SlotEntry empty() { return new SlotEntry(SlotRole.EMPTY, 0, 0, null); }

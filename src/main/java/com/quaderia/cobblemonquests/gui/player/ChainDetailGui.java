@@ -36,7 +36,7 @@ public final class ChainDetailGui extends BaseGui {
     protected void build() {
         // Fill all 27 slots first so that any slot not set below shows background instead of
         // staying empty.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);
         Integer progress = data.chainProgress.get(chain.id);
         // A chain with no recorded progress counts as being on step 0.

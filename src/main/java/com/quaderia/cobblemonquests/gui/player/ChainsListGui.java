@@ -30,7 +30,7 @@ public final class ChainsListGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);
         // Chains are centred on the top row. For example, 4 chains gives offset (9-4)/2 = 2, so
         // slots 2-5. At most 9 are shown.

@@ -31,7 +31,7 @@ public final class CommunityGoalGui extends BaseGui implements GuiTicker.LiveGui
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         CommunityGoalManager mgr = CobblemonQuests.get().communityGoals();
         CommunityGoal goal = mgr.activeGoal();
         // With no active goal, a placeholder takes the goal slot instead of the progress card.

@@ -36,14 +36,14 @@ public final class DailyQuestsGui extends BaseGui implements GuiTicker.LiveGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);
         List<ActiveQuest> quests = data.activeDailies;
         int count = quests.size();
         // Centres the dailies within QUEST_ROW. For example, 3 dailies gives (7-3)/2 = 2, so slots
         // 12-14. Only the first 7 are shown.
-        int offset = Math.max(0, (7 - count) / 2);
-        for (int i = 0; i < count && i < 7; i++) {
+        int offset = Math.max(0, (QUEST_ROW.length - count) / 2);
+        for (int i = 0; i < count && i < QUEST_ROW.length; i++) {
             ActiveQuest active = quests.get(i);
             Quest q = CobblemonQuests.get().quests().get(active.questId);
             // An unknown quest id leaves its slot as background but keeps its position, so later
@@ -70,8 +70,8 @@ public final class DailyQuestsGui extends BaseGui implements GuiTicker.LiveGui {
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);
         int count = data.activeDailies.size();
         // Uses the same formula as build(), so index i maps back to activeDailies.get(i).
-        int offset = Math.max(0, (7 - count) / 2);
-        for (int i = 0; i < count && i < 7; i++) {
+        int offset = Math.max(0, (QUEST_ROW.length - count) / 2);
+        for (int i = 0; i < count && i < QUEST_ROW.length; i++) {
             if (slot == QUEST_ROW[offset + i]) {
                 new QuestDetailGui(player, data.activeDailies.get(i)).open();
                 return;

@@ -54,7 +54,7 @@ public final class HiddenQuestsGui extends BaseGui implements GuiTicker.LiveGui 
 
     @Override
     protected void build() {
-        for (int i = 0; i < 54; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
         // Cleared on every build so a refresh does not append to stale links. After build it holds
         // exactly one entry per QUEST_SLOTS index.
         slotLinks.clear();

@@ -32,7 +32,7 @@ public final class LeaderboardHubGui extends BaseGui {
     @Override protected void build() {
         // Every slot is filled with filler first, so the category buttons placed afterwards
         // overwrite it.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         // The leaderboards are rebuilt each time the hub is built, before any rank is read, so the
         // ranks shown come from fresh data.

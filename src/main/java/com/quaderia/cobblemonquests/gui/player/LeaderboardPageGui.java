@@ -45,7 +45,7 @@ public final class LeaderboardPageGui extends BaseGui {
     }
 
     @Override protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         List<LeaderboardEntry> board = CobblemonQuests.get().leaderboards().board(category);
         // The page is 0-based. For example, page 2 gives start 36 and end min(54, board size).

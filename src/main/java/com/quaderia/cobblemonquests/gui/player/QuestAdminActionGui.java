@@ -37,7 +37,7 @@ public final class QuestAdminActionGui extends BaseGui {
 
     @Override protected void build() {
         // Background
-        for (int i = 0; i < 9; i++) safeSet(i, ItemBuilder.glass(15).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(15).build());
 
         safeSet(COMPLETE, ItemBuilder.of(class_1802.field_8687)
                 .mmName("<green><b>Complete Quest</b></green>")

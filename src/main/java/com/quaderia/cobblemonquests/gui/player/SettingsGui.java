@@ -29,8 +29,7 @@ public final class SettingsGui extends BaseGui {
 
     @Override
     protected void build() {
-        // 27 matches the 3 rows passed to the constructor; change both together.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);
 

@@ -40,7 +40,7 @@ public final class WeeklyQuestsGui extends BaseGui implements GuiTicker.LiveGui 
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         PlayerQuestData data = CobblemonQuests.get().playerData().get(player);
 

@@ -43,7 +43,7 @@ public final class ChainBrowserGui extends BaseGui {
     @Override
     protected void build() {
         // Every slot gets filler first, and grid slots without a chain keep it.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(15).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(15).build());
 
         // Only the first GRID_SIZE (18) chains get a slot; any beyond that are not shown.
         for (int i = 0; i < chains.size() && i < GRID_SIZE; i++) {

@@ -102,7 +102,7 @@ public final class ChainEditorGui extends BaseGui implements RewardWizardCallbac
     protected void build() {
         // Filler goes in first, so empty step and reward slots and the hidden ordering controls
         // show glass.
-        for (int i = 0; i < 54; i++) safeSet(i, ItemBuilder.glass(15).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(15).build());
 
         // Preview
         safeSet(PREVIEW, ItemBuilder.of(icon)

@@ -83,7 +83,7 @@ public final class ChainWizardGui extends BaseGui
     @Override
     protected void build() {
         // Glass goes down first so slots for missing steps or rewards show as background.
-        for (int i = 0; i < 54; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         // ── Preview item ──────────────────────────────────────────────────────
         String genId = nextChainId();

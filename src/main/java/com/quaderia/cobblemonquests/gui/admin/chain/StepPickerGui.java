@@ -59,11 +59,11 @@ public final class StepPickerGui extends BaseGui {
     private static final int GRID_START = 18;
     private static final int GRID_SIZE = 27;
 
-    private static final int BACK = 45;
-    private static final int PREV = 47;
-    private static final int PAGE_INFO = 49;
-    private static final int NEXT = 51;
-    private static final int CLOSE = 53;
+    private static final int BACK = FOOTER_BACK;
+    private static final int PREV = FOOTER_PREV;
+    private static final int PAGE_INFO = FOOTER_INFO;
+    private static final int NEXT = FOOTER_NEXT;
+    private static final int CLOSE = FOOTER_CLOSE;
 
     private final StepPickerCallback callback;
     /**
@@ -114,7 +114,7 @@ public final class StepPickerGui extends BaseGui {
     protected void build() {
         // Every slot starts as a background pane, so any slot not drawn below shows filler. This
         // includes grid slots past the last quest.
-        for (int i = 0; i < 54; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         // Type tabs
         safeSet(TAB_ALL, GuiButtons.tab("All", typeFilter == null));

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.admin.reward;
 
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
+import com.quaderia.cobblemonquests.gui.base.GuiTheme;
 import com.quaderia.cobblemonquests.gui.base.GuiButtons;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
 import com.quaderia.cobblemonquests.util.MiniMessageUtil;
@@ -45,7 +46,7 @@ public final class RewardCategoryGui extends BaseGui {
     @Override
     protected void build() {
         // Fills all 27 slots, so only the five buttons stand out.
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         // Currency
         safeSet(CURRENCY_SLOT, ItemBuilder.of(class_1802.field_8695)

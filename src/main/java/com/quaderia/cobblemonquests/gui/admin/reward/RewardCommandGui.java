@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.admin.reward;
 
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
+import com.quaderia.cobblemonquests.gui.base.GuiTheme;
 import com.quaderia.cobblemonquests.gui.base.GuiButtons;
 import com.quaderia.cobblemonquests.reward.Reward;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
@@ -47,7 +48,7 @@ public final class RewardCommandGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         // Preset command buttons in top row
         for (int i = 0; i < PRESETS.length && i < 9; i++) {

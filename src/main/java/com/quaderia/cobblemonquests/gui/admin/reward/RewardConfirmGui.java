@@ -47,7 +47,7 @@ public final class RewardConfirmGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         // ── Preview ──
         safeSet(PREVIEW_SLOT, ItemBuilder.of(iconFor(reward))

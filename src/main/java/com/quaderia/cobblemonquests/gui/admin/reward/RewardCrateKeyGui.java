@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.admin.reward;
 
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
+import com.quaderia.cobblemonquests.gui.base.GuiTheme;
 import com.quaderia.cobblemonquests.gui.base.GuiButtons;
 import com.quaderia.cobblemonquests.reward.RewardType;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
@@ -42,7 +43,7 @@ public final class RewardCrateKeyGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         for (int i = 0; i < PRESETS.length && i < 18; i++) {
             safeSet(i, ItemBuilder.of(class_1802.field_8366)

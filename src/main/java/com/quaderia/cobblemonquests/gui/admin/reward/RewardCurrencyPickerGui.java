@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.admin.reward;
 
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
+import com.quaderia.cobblemonquests.gui.base.GuiTheme;
 import com.quaderia.cobblemonquests.gui.base.GuiButtons;
 import com.quaderia.cobblemonquests.reward.RewardType;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
@@ -39,7 +40,7 @@ public final class RewardCurrencyPickerGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         safeSet(PD_SLOT, ItemBuilder.of(class_1802.field_8695)
                 .mmName("<gradient:#ffd700:#ff8c00><b>Pok\u00e9Dollars</b></gradient>")

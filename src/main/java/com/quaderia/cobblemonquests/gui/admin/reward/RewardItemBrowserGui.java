@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.admin.reward;
 
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
+import com.quaderia.cobblemonquests.gui.base.GuiTheme;
 import com.quaderia.cobblemonquests.gui.base.GuiButtons;
 import com.quaderia.cobblemonquests.reward.RewardType;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
@@ -56,7 +57,7 @@ public final class RewardItemBrowserGui extends BaseGui {
     @Override
     protected void build() {
         // Tabs
-        for (int i = 0; i < 9; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < 9; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
         safeSet(TAB_ALL, GuiButtons.tab("All", filter == null));
         safeSet(TAB_COBBLEMON, GuiButtons.tab("Cobblemon", "cobblemon".equals(filter)));
         safeSet(TAB_BALLS, GuiButtons.tab("Balls", "balls".equals(filter)));
@@ -64,7 +65,7 @@ public final class RewardItemBrowserGui extends BaseGui {
         safeSet(TAB_VANILLA, GuiButtons.tab("Vanilla", "vanilla".equals(filter)));
 
         // Bottom row
-        for (int i = 45; i < 54; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 45; i < 54; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         // Item grid
         int start = page * GRID_SIZE;

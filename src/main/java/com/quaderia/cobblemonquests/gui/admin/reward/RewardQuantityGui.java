@@ -54,7 +54,7 @@ public final class RewardQuantityGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(1).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(GuiTheme.BORDER_ADMIN).build());
 
         safeSet(DEC_100, ItemBuilder.of(class_1802.field_8264).mmName("<red>-100</red>").build());
         safeSet(DEC_10, ItemBuilder.of(class_1802.field_8264).mmName("<red>-10</red>").build());

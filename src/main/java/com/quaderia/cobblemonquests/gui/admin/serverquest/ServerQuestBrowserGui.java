@@ -42,7 +42,7 @@ public final class ServerQuestBrowserGui extends BaseGui {
 
     @Override
     protected void build() {
-        for (int i = 0; i < 27; i++) safeSet(i, ItemBuilder.glass(BG).build());
+        for (int i = 0; i < size; i++) safeSet(i, ItemBuilder.glass(BG).build());
 
         CommunityGoalManager mgr = CobblemonQuests.get().communityGoals();
         CommunityGoal active = mgr.activeGoal();
