@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.admin;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
 import com.quaderia.cobblemonquests.gui.base.GuiButtons;
@@ -136,7 +137,7 @@ public final class PlayerDetailGui extends BaseGui {
         if (slot == CLOSE) { close(); return; }
         // Admin permission is checked again on each action click, not only when the page opens.
         // Without it, the page is closed.
-        if (!com.quaderia.cobblemonquests.util.PermissionHelper.has(player, "cobblemonquests.admin", 3)) { close(); return; }
+        if (!com.quaderia.cobblemonquests.util.PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) { close(); return; }
 
         boolean shift = action == net.minecraft.class_1713.field_7794;
 

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.base;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.config.gui.GuiConfig;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
 import com.quaderia.cobblemonquests.util.PermissionHelper;
@@ -63,7 +64,7 @@ public abstract class BaseGui {
         // Permission is checked before build, so an admin menu never builds for a player without
         // access. A failure while sending the denial message is swallowed, and the method still
         // returns.
-        if (requiresAdmin() && !PermissionHelper.has(player, "cobblemonquests.admin", 3)) {
+        if (requiresAdmin() && !PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) {
             try {
                 class_2561 msg = CobblemonQuests.get().config().messages.get("gui.no_permission");
                 player.method_7353(msg, false);

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.player;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.gui.base.BaseGui;
 import com.quaderia.cobblemonquests.util.ItemBuilder;
@@ -61,7 +62,7 @@ public final class QuestAdminActionGui extends BaseGui {
     @Override public void onSlotClick(int slot, int button, class_1713 action) {
         // The permission is checked again on every click, not only when the menu opens. Without
         // it, the panel closes and nothing is done.
-        if (!PermissionHelper.has(player, "cobblemonquests.admin", 3)) {
+        if (!PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) {
             close();
             return;
         }

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.player;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.config.CobblemonQuestsConfig;
 import com.quaderia.cobblemonquests.config.gui.GuiConfig;
 import com.quaderia.cobblemonquests.data.ActiveQuest;
@@ -133,7 +134,7 @@ public final class QuestDetailGui extends BaseGui {
         // Bypass needs both the config switch and the node granted explicitly.
         boolean canBypass = CobblemonQuests.get().config()
                 .permissions.allowBypassRerollCap
-            && PermissionHelper.hasExplicit(player, "cobblemonquests.bypass.reroll-cost");
+            && PermissionHelper.hasExplicit(player, CobblemonQuestsConstants.PERM_BYPASS_REROLL_COST);
 
         // Daily quest -> daily counter. Anything else -> weekly counter.
         int used;
@@ -218,8 +219,8 @@ public final class QuestDetailGui extends BaseGui {
         //    player's active dailies/weeklies.
         boolean canBypass = CobblemonQuests.get().config()
                 .permissions.allowBypassRerollCap
-            && PermissionHelper.hasExplicit(player, "cobblemonquests.bypass.reroll-cost");
-        if (!PermissionHelper.has(player, "cobblemonquests.reroll", 1)) {
+            && PermissionHelper.hasExplicit(player, CobblemonQuestsConstants.PERM_BYPASS_REROLL_COST);
+        if (!PermissionHelper.has(player, CobblemonQuestsConstants.PERM_REROLL, 1)) {
             send(cfg.messages.get("reroll.no_permission"));
             return;
         }

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.player;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.community.CommunityGoal;
 import com.quaderia.cobblemonquests.config.gui.GuiConfig;
 import com.quaderia.cobblemonquests.data.ActiveQuest;
@@ -294,7 +295,7 @@ public final class QuestsHubGui extends BaseGui implements GuiTicker.LiveGui{
                 ActiveQuest aq = dailies.get(i);
                 // Only a right click (button 1) combined with admin permission opens the admin
                 // menu. A right click without permission opens the detail view.
-                if (button == 1 && PermissionHelper.has(player, "cobblemonquests.admin", 3)) {
+                if (button == 1 && PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) {
                     new QuestAdminActionGui(player, aq).open();
                 } else {
                     new QuestDetailGui(player, aq, backToHub).open();
@@ -306,7 +307,7 @@ public final class QuestsHubGui extends BaseGui implements GuiTicker.LiveGui{
         for (int i = 0; i < cfg.weeklySlots.length && i < weeklies.size(); i++) {
             if (slot == cfg.weeklySlots[i]) {
                 ActiveQuest aq = weeklies.get(i);
-                if (button == 1 && PermissionHelper.has(player, "cobblemonquests.admin", 3)) {
+                if (button == 1 && PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) {
                     new QuestAdminActionGui(player, aq).open();
                 } else {
                     new QuestDetailGui(player, aq, backToHub).open();

@@ -1,6 +1,7 @@
 package com.quaderia.cobblemonquests.gui.player;
 
 import com.quaderia.cobblemonquests.CobblemonQuests;
+import com.quaderia.cobblemonquests.CobblemonQuestsConstants;
 import com.quaderia.cobblemonquests.config.CobblemonQuestsConfig;
 import com.quaderia.cobblemonquests.data.ActiveQuest;
 import com.quaderia.cobblemonquests.data.PlayerQuestData;
@@ -114,7 +115,7 @@ public final class QuestsMainGui extends BaseGui implements GuiTicker.LiveGui {
                 case BUTTON_ADMIN -> {
                     // The click handler repeats this permission check, so hiding the item is not
                     // what guards the admin panel.
-                    if (PermissionHelper.has(player, "cobblemonquests.admin", 3)) {
+                    if (PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) {
                         safeSet(slot, ItemBuilder.of(class_1802.field_8857)
                                 .mmName("<gradient:#ff7b00:#ffd000><b>Admin Panel</b></gradient>")
                                 .mmLore("<dark_gray>Click to open</dark_gray>")
@@ -349,7 +350,7 @@ public final class QuestsMainGui extends BaseGui implements GuiTicker.LiveGui {
                 }
             }
             case BUTTON_ADMIN -> {
-                if (PermissionHelper.has(player, "cobblemonquests.admin", 3)) {
+                if (PermissionHelper.has(player, CobblemonQuestsConstants.PERM_ADMIN, 3)) {
                     new AdminMainGui(player).open();
                 }
             }
